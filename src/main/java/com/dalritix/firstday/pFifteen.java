@@ -224,7 +224,7 @@ public class pFifteen extends Activity {
 		Paint.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-			    bundle.putString("Page", "3");
+			    bundle.putString("Page", "15");
 			    Intent prefIntent = new Intent(pFifteen.this, FingerPaint.class);
 			    prefIntent.putExtras(bundle);
 			    startActivityForResult(prefIntent, 0);
