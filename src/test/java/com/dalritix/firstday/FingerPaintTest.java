@@ -66,17 +66,22 @@ public class FingerPaintTest {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
+	/** The colour at the top middle of the drawing, which no test stroke reaches. */
+	private static int shownLine(FingerPaint paint) {
+		return drawing(paint).result.getPixel(FingerPaint.ScreenWidth / 2, FingerPaint.ScreenHeight / 4);
+	}
+
 	@Test
 	public void opensThePagesPicturesWithPagesSixteenAndSeventeenOnPageA() {
 		FingerPaint paint = open("3");
 		assertEquals(R.drawable.pagec, paint.ColorPageForDrawing);
 		assertEquals(R.drawable.linepagec, paint.PageForDrawing);
-		assertEquals(lineColour(R.drawable.linepagec), drawing(paint).result.getPixel(FingerPaint.ScreenWidth / 2, FingerPaint.ScreenHeight / 4));
+		assertEquals(lineColour(R.drawable.linepagec), shownLine(paint));
 		assertTrue(((SlidingDrawer) paint.findViewById(R.id.SlidingDrawer12)).isOpened());
 
 		paint = open("16");
 		assertEquals(R.drawable.pagea, paint.ColorPageForDrawing);
-		assertEquals(lineColour(R.drawable.linepagea), drawing(paint).result.getPixel(FingerPaint.ScreenWidth / 2, FingerPaint.ScreenHeight / 4));
+		assertEquals(lineColour(R.drawable.linepagea), shownLine(paint));
 	}
 
 	@Test
@@ -116,7 +121,7 @@ public class FingerPaintTest {
 		paint.findViewById(R.id.btnBackgrounds).performClick();
 		assertEquals(R.drawable.paged, paint.ColorPageForDrawing);
 		assertEquals(R.drawable.linepaged, paint.PageForDrawing);
-		assertEquals(lineColour(R.drawable.linepaged), drawing(paint).result.getPixel(FingerPaint.ScreenWidth / 2, FingerPaint.ScreenHeight / 4));
+		assertEquals(lineColour(R.drawable.linepaged), shownLine(paint));
 
 		paint = open("15");
 		assertEquals(R.drawable.linepageo, paint.PageForDrawing);

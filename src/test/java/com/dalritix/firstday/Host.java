@@ -27,7 +27,7 @@ final class Host {
 	/** Starts a page as another page's intent does; page 1's suns never let the looper idle, so frames are stepped by hand. */
 	static Activity start(Class<?> page) {
 		ShadowChoreographer.setPaused(true);
-		Activity activity = (Activity) Robolectric.buildActivity(page.asSubclass(Activity.class)).setup().get();
+		Activity activity = Robolectric.buildActivity(page.asSubclass(Activity.class)).setup().get();
 		frames(2);
 		return activity;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class StartTest {
 	@Test
 	public void launcherOpensPageOneWithItsSunsTakingTurns() throws Exception {
-		android.content.Context context = RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertNotNull(launch);
 		ShadowChoreographer.setPaused(true);
