@@ -86,11 +86,11 @@ public class FingerPaint extends GraphicsActivity  {
 		Log.i("IsPage","IsPage "+IsPage);
 		
 		// On the first pass the "Page" extra "N" selects drawable pair N and sets switchVar to N-1
-		// ("1" leaves it at 0). When the page button calls onCreate again, switchVar is already at
-		// least 1 and the extra is "anything", so this block is skipped and the pair chosen by the
-		// button is kept.
-		if (switchVar<1)
+		// ("1" leaves it at 0). When the page button calls onCreate again, isFirstTime is 1, so
+		// this block is skipped and the pair chosen by the button is kept.
+		if (switchVar<1 && isFirstTime==0)
 		{
+		isFirstTime=1;
 		if (IsPage.equalsIgnoreCase("1"))
 		{
 			ColorPageForDrawing=R.drawable.pagea;   
@@ -182,12 +182,12 @@ public class FingerPaint extends GraphicsActivity  {
 		}
 		}
 		
-		// The last page index wraps to 0 on every entry. Example: page "15" sets switchVar to 14,
-		// it becomes 0 here, and the next button press goes to 1 (pageb). Because of this, the
-		// button never reaches case 0 or case 14 a second time without passing through here.
+		// The last page index wraps to -1 on every entry. Example: page "15" sets switchVar to 14,
+		// it becomes -1 here, and the next button press goes to 0 (pagea), so the button cycles
+		// through all the pages.
 		if (switchVar==totalPages-1)
 		{
-			switchVar=0;
+			switchVar=-1;
 		}
 		
 		
@@ -260,8 +260,14 @@ public class FingerPaint extends GraphicsActivity  {
 				}
 
 				Toast.makeText(getBaseContext(), "Please wait few seconds...", Toast.LENGTH_LONG).show();	
-				myView.saveAsJpgWithRandomNumber(randomFileName);
-				ShowInfo(randomFileName);
+				if (myView.saveAsJpgWithRandomNumber(randomFileName))
+				{
+					ShowInfo(randomFileName);
+				}
+				else
+				{
+					Toast.makeText(getBaseContext(), "The drawing could not be saved.", Toast.LENGTH_LONG).show();
+				}
 				
 			}
 		});
@@ -345,7 +351,7 @@ public class FingerPaint extends GraphicsActivity  {
 				default:   //do nothing
 				}
 				
-				// The "anything" extra matches no page in onCreate, so the drawables set by the
+				// onCreate skips its page block on this second pass, so the drawables set by the
 				// switch above are the ones that get loaded.
 				onCreate(extras);
 
@@ -685,6 +691,7 @@ public class FingerPaint extends GraphicsActivity  {
 				OutputStream os = new FileOutputStream(new File(String.valueOf(APP_FILE_PATH)+"/Drawing.png"));
 				Bitmap b = applyMask(result, rubber);
 				b.compress(Bitmap.CompressFormat.PNG, 100, os); 
+				os.close();
 				
 			}
 			catch (IOException e) {
@@ -694,20 +701,22 @@ public class FingerPaint extends GraphicsActivity  {
 		
 		/**
 		 * The output file is Drawing<randomNumber>.png under /sdcard/Paint. ShowInfo reports the
-		 * same name.
+		 * same name. Returns whether the file was written.
 		 */
-		public void saveAsJpgWithRandomNumber(String randomNumber) { 
+		public boolean saveAsJpgWithRandomNumber(String randomNumber) { 
 			try
 			{ 
 				if(!APP_FILE_PATH.exists())
 					APP_FILE_PATH.mkdirs();
 				OutputStream os = new FileOutputStream(new File(String.valueOf(APP_FILE_PATH)+"/Drawing"+randomNumber+".png")); 
 				Bitmap b = applyMask(result, rubber);
-				b.compress(Bitmap.CompressFormat.PNG, 100, os); 
-				
+				boolean saved = b.compress(Bitmap.CompressFormat.PNG, 100, os); 
+				os.close();
+				return saved;
 			}
 			catch (IOException e) { 
 				Log.e("combineImages", "problem combining images", e);
+				return false;
 			}
 	}
 		
@@ -738,11 +747,11 @@ public class FingerPaint extends GraphicsActivity  {
 		private float mX, mY;
 
 		private void touch_start(float x, float y) {
-			if (porterEffects!=7)
+			if (porterEffects!=7 && rubberMode==0)
 			{
 				Random rand = new Random();
 				// Gives a stroke width from 1 up to just under 26, raised to at least 10. For
-				// example, 4.2 becomes 10 and 17.5 stays 17.5.
+				// example, 4.2 becomes 10 and 17.5 stays 17.5. The eraser keeps its width 35.
 				float i=rand.nextFloat()*25+1;
 				if (i<10)
 				{

@@ -301,8 +301,11 @@ public class aOne extends Activity {
 		 }
 		 
 		 catch(Exception e){
-		 // Any failure returns to the idle state so the next tap tries to record again.
+		 // Any failure returns to the idle state so the next tap tries to record again; the
+		 // recorder is let go and the countdown stopped.
 		 recordstate = 0;
+		 recorder.release();
+		 counter.cancel();
 		 }
 
 		 }});
@@ -310,9 +313,16 @@ public class aOne extends Activity {
 		  btnPlay = (ImageButton) slidingDrawer.findViewById(R.id.play);
 		  btnPlay.setOnClickListener(new ImageButton.OnClickListener() {
 		  public void onClick(final View v) {
+		  MediaPlayer mp = new MediaPlayer();
+		  // The player is let go, and the speakerphone turned off, once the recording has played.
+		  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			  public void onCompletion(MediaPlayer player) {
+				  player.release();
+				  ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+			  }
+		  });
 		  try
 		  {
-			  MediaPlayer mp = new MediaPlayer();
 		        // Plays the file startrecording writes, resolved through the same path rule.
 		        mp.setDataSource(sanitizePath("kids/storyfirstdaya"));
 		            mp.prepare();
@@ -322,7 +332,7 @@ public class aOne extends Activity {
 		   }
 		  catch(Exception e)
 		  {
-			  
+			  mp.release();
 		  }
 		  }});
 		  
@@ -604,9 +614,10 @@ public class aOne extends Activity {
 		    tv.setVisibility(View.VISIBLE);
 		 }
 		  catch(Exception e){
-			  // If setup fails the state stays idle, so the button and timer are not put into
-			  // recording mode.
+			  // If setup fails the state stays idle and the caller hears of it, so the button and
+			  // timer are not put into recording mode.
 			  recordstate = 0;
+			  throw e;
 		  }
 		} 
 	
@@ -616,11 +627,14 @@ public class aOne extends Activity {
 	 */
 	public void stoprecording() throws IOException {
 		tv.setVisibility(View.INVISIBLE);
+		try {
 		recorder.stop();
+		} finally {
 		recorder.release();
 		btnRecord.setBackgroundResource(R.drawable.record);
 	    recordstate = 0;
 	    tv.setText("");
+		}
 	} 
 	
 	public void startPlaying(int currentPage) {
@@ -637,6 +651,11 @@ public class aOne extends Activity {
 	
 	@Override
 	public void onDestroy() {
+	 // A recording still running when the page closes ends with it, countdown and all.
+	 if (recordstate == 1) {
+	  counter.cancel();
+	  try { stoprecording(); } catch (Exception e) { }
+	 }
 	 super.onDestroy();
 	 System.gc();
 	 finish();  

@@ -328,8 +328,11 @@ public class bTwo extends Activity {
 					
 				} catch (Exception e) {
 					// Any failure, including a stop called without a recorder, falls back to the
-					// idle state so the next press tries to start again.
+					// idle state so the next press tries to start again. The recorder is let go
+					// and the countdown stopped.
 					recordstate=0;
+					recorder.release();
+					counter.cancel();
 				}
 	        	}
 	            });
@@ -338,10 +341,19 @@ public class bTwo extends Activity {
 		btnPlay=(ImageButton)slidingDrawer.findViewById(R.id.play);
 		 btnPlay.setOnClickListener(new OnClickListener() {
 			        public void onClick(View v) {
+			        	MediaPlayer mp = new MediaPlayer();
+			        	// The player is let go, and the speakerphone turned off, once the
+			        	// recording has played.
+			        	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			        		public void onCompletion(MediaPlayer player) {
+			        			player.release();
+			        			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+			        		}
+			        	});
 			        	try {
-			        	        MediaPlayer mp = new MediaPlayer();
 			        	        // This plays the same file that startrecording writes. When that
-			        	        // file is absent, prepare throws and the press does nothing.
+			        	        // file is absent, prepare throws, the player is let go and the
+			        	        // press does nothing.
 			        	        mp.setDataSource(sanitizePath("kids/storyfirstdayb"));
 			        	        mp.prepare();
 			        	        mp.start();
@@ -349,7 +361,7 @@ public class bTwo extends Activity {
 			                   audioManager.setSpeakerphoneOn(true);
 
 			        	     }catch(Exception e){
-			        	    	 
+			        	    	 mp.release();
 			        	     }
 	        	
 	           }
@@ -493,6 +505,12 @@ public class bTwo extends Activity {
 
     @Override
     public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if(recordstate==1){
+			counter.cancel();
+			try{stoprecording();}catch(Exception e){}
+		}
+		adView.destroy();
 		super.onDestroy();
     	
 		System.gc();
@@ -565,20 +583,24 @@ try{
 	    tv.setVisibility(View.VISIBLE);
 
    }catch (Exception e){
-	   // Configuration or start failures leave the state idle. The button image and the timer
-	   // label stay as they were.
+	   // Configuration or start failures leave the state idle and reach the caller. The button
+	   // image and the timer label stay as they were.
 	   recordstate=0;
+	   throw e;
    }
     }
     public void stoprecording() throws IOException {
     	// Stop and release must be called on a recorder that was started. After release, this
     	// instance cannot be reused.
     	tv.setVisibility(View.INVISIBLE);
+    	try {
     	recorder.stop();
+    	} finally {
         recorder.release();
         btnRecord.setBackgroundResource(R.drawable.record);
         recordstate=0;
         tv.setText("");
+    	}
     }
 
     

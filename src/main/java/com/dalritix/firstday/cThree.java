@@ -284,7 +284,11 @@ public class cThree extends Activity {
 
 						}
 					} catch (Exception e) {
+						// A failure leaves the page idle: the recorder is let go and the
+						// countdown stopped.
 						recordstate = 0;
+						recorder.release();
+						counter.cancel();
 					}
 
 	             }  
@@ -293,9 +297,16 @@ public class cThree extends Activity {
 	         btnPlay = (ImageButton) slidingDrawer.findViewById(R.id.play); 
 	         btnPlay.setOnClickListener(new OnClickListener() {  
 	             public void onClick(View v) {  
-	            	 
+	            	 	MediaPlayer mp = new MediaPlayer();
+	            	 	// The player is let go, and the speakerphone turned off, once the
+	            	 	// recording has played.
+	            	 	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	            	 		public void onCompletion(MediaPlayer player) {
+	            	 			player.release();
+	            	 			((AudioManager) getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
+	            	 		}
+	            	 	});
 	            	 	try{
-	    					MediaPlayer mp = new MediaPlayer();
 	    					// Playback reads the same file that startrecording writes, so it plays
 	    					// the last recording made on this page.
 	    					mp.setDataSource(sanitizePath("kids/storyfirstdayc"));
@@ -304,7 +315,7 @@ public class cThree extends Activity {
 	    					AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 	    					audioManager.setSpeakerphoneOn(true);
 	            	 	}catch(Exception e){
-	            		 
+	            	 		mp.release();
 	            	 	}
 	            	 	
 	             }  
@@ -545,7 +556,9 @@ public class cThree extends Activity {
 
 							
 		} catch (Exception e) {
+			// The caller hears of the failure and starts no countdown.
 			recordstate = 0;
+			throw e;
 		}
 
 	}
@@ -553,11 +566,14 @@ public class cThree extends Activity {
 	// stop recording...
 	public void stoprecording() throws IOException {
 		tv.setVisibility(View.INVISIBLE);
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 		
 	}	
 
@@ -616,6 +632,12 @@ public class cThree extends Activity {
 	@Override
 	public void onDestroy() 
 	{
+	  // A recording still running when the page closes ends with it, countdown and all.
+	  if (recordstate == 1) {
+		  counter.cancel();
+		  try { stoprecording(); } catch (Exception e) { }
+	  }
+	  adView.destroy();
 	  super.onDestroy();
 	  System.gc();
 	  finish();

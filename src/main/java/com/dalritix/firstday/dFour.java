@@ -266,7 +266,11 @@ public class dFour extends Activity {
 		    		  }
 		    		  catch(Exception ex)
 		    		  {
+		    			  // A failure leaves the page idle: the recorder is let go and the
+		    			  // countdown stopped.
 		    			  recordstate = 0;
+		    			  recorder.release();
+		    			  counter.cancel();
 		    		  }		             
 	    		  }
 	    		});			
@@ -276,17 +280,24 @@ public class dFour extends Activity {
 
 	    	btnPlay.setOnClickListener(new View.OnClickListener() {
 	    		  public void onClick(View v) {		  			
+	    			// A new MediaPlayer is built on each press. It is let go, and the speakerphone
+	    			// turned off, once the clip has played; on any error, such as no recording
+	    			// yet, it is let go at once.
+	    			MediaPlayer mp = new MediaPlayer();
+	    			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    				public void onCompletion(MediaPlayer player) {
+	    					player.release();
+	    					((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+	    				}
+	    			});
 	    			try {
-	    				// A new MediaPlayer is built on each press and never released; any error,
-	    				// such as no recording yet, is ignored.
-	    				MediaPlayer mp = new MediaPlayer();
 	    				mp.setDataSource(sanitizePath("kids/storyfirstdayd"));
 	    				mp.prepare();
 	    				mp.start();
 	    				AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	    				// Speakerphone is turned on so the clip plays through the loudspeaker.
 	    				am.setSpeakerphoneOn(true);
-	    			} catch (Exception e) {}	    						    		
+	    			} catch (Exception e) {mp.release();}	    						    		
 	    		  }
 	    		});	  	    	
     	
@@ -519,18 +530,23 @@ public void startrecording() throws IOException {
         
 	} 
     catch (Exception ex) {
+		// The caller hears of the failure and starts no countdown.
 		recordstate = 0;
+		throw ex;
 	}    
 }
 
 
  public void stoprecording() throws IOException  {
 	 	tv.setVisibility(View.INVISIBLE);
+	 	try {
         recorder.stop();
+	 	} finally {
         recorder.release();
         btnRecord.setBackgroundResource(R.drawable.record);
         recordstate = 0;
         tv.setText("");
+	 	}
 }
   
 
@@ -577,6 +593,12 @@ public void stopPlaying(){
 
 @Override
 public void onDestroy() {
+	// A recording still running when the page closes ends with it, countdown and all.
+	if (recordstate == 1) {
+		counter.cancel();
+		try { stoprecording(); } catch (Exception e) { }
+	}
+	adView.destroy();
 	super.onDestroy();
     System.gc();
 	this.finish();

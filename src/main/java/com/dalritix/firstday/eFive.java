@@ -223,8 +223,8 @@ public class eFive extends Activity{
 					if(recordstate==0){
 						recorder = new MediaRecorder();
 						startrecording();
-						// The countdown starts even when startrecording fails inside its own
-						// catch, so the timer can run with no recording in progress.
+						// The countdown starts only once startrecording returns; a failure there
+						// goes to the catch below.
 						counter.start();
 					}else if(recordstate==1){
 						stoprecording();
@@ -232,8 +232,10 @@ public class eFive extends Activity{
 					}
 				} catch (Exception e) {
 					// Any failure, including one from stop, resets the state to 0 so the next tap
-					// starts a fresh take.
+					// starts a fresh take. The recorder is let go and the countdown stopped.
 					recordstate=0;
+					recorder.release();
+					counter.cancel();
 				}
 			}
 		});
@@ -242,10 +244,18 @@ public class eFive extends Activity{
 
 		btnPlay.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
+				MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the recording has
+				// played.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try {
-					MediaPlayer mp = new MediaPlayer();
 					// Plays the same file that startrecording writes. Errors such as a missing
-					// file are ignored, so the tap simply does nothing.
+					// file let the player go, so the tap simply does nothing.
 					mp.setDataSource(sanitizePath("kids/storyfirstdaye"));
 					mp.prepare();
 					mp.start();
@@ -253,6 +263,7 @@ public class eFive extends Activity{
 							(AudioManager)getSystemService(Context.AUDIO_SERVICE);
 					audioManager.setSpeakerphoneOn(true);
 				} catch (Exception e) {
+					mp.release();
 				}
 			}
 		});
@@ -481,8 +492,9 @@ public class eFive extends Activity{
 		catch (Exception e)
 		{
 			// On any setup failure the state stays 0, so the next tap builds a fresh recorder
-			// instead of trying to stop one that never started.
+			// instead of trying to stop one that never started, and the caller hears of it.
 			recordstate=0;
+			throw e;
 		}
 	}   
 
@@ -490,11 +502,14 @@ public class eFive extends Activity{
 		tv.setVisibility(View.INVISIBLE);
 		// The text view is hidden first, then the recorder is stopped and released; after release
 		// this recorder must not be used again.
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate=0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate=0;
+			tv.setText("");
+		}
 	}
 
 	/**
@@ -511,6 +526,12 @@ public class eFive extends Activity{
 	} 
 
 	public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if(recordstate==1){
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		finish();

@@ -271,7 +271,8 @@ public class fSix extends Activity {
 		public void onClick(View v) {
 				try{
 					// recordstate 0 means idle and 1 means recording; any exception resets it to
-					// idle so the next tap tries a fresh start.
+					// idle, lets the recorder go and stops the countdown, so the next tap tries a
+					// fresh start.
 					if(recordstate == 0) {
 						// A new recorder each time because stoprecording releases the old one.
 						recorder = new MediaRecorder();
@@ -279,7 +280,7 @@ public class fSix extends Activity {
 						counter.start();
 					}
 					else if(recordstate == 1) {stoprecording(); counter.cancel();}
-				}catch(Exception e){recordstate = 0;}
+				}catch(Exception e){recordstate = 0; recorder.release(); counter.cancel();}
 	        }
 		});
 
@@ -287,10 +288,18 @@ public class fSix extends Activity {
 		btnPlay = (ImageButton) slidingDrawer.findViewById(R.id.play);
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the recording has
+				// played.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try {
-						MediaPlayer mp = new MediaPlayer();
 				        // Plays the file written by startrecording; any failure, such as no
-				        // recording yet, is ignored silently.
+				        // recording yet, lets the player go silently.
 				        String imageFilePath = sanitizePath("kids/storyfirstdayf");
 				        mp.setDataSource(imageFilePath);
 				        mp.prepare();
@@ -298,7 +307,7 @@ public class fSix extends Activity {
 				        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				        audioManager.setSpeakerphoneOn(true);		      
 				}
-				catch(Exception e) {}
+				catch(Exception e) {mp.release();}
 			}
 		});	
         
@@ -474,18 +483,21 @@ public class fSix extends Activity {
 		btnRecord.setBackgroundResource(R.drawable.stop);
 		recordstate = 1;
 		tv.setVisibility(View.VISIBLE);
-        }catch(Exception e) {recordstate = 0;}
+        }catch(Exception e) {recordstate = 0; throw e;}
     }
 	
 	public void stoprecording() throws IOException {
 		tv.setVisibility(View.INVISIBLE);
 		// stop comes before release; once released the recorder cannot be used again, so a new one
 		// is created on the next record tap.
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 	}
 
 	public void startPlaying(int currentPage) {
@@ -500,6 +512,13 @@ public class fSix extends Activity {
 	
     @Override
     public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if (recordstate == 1) {
+			counter.cancel();
+			try {stoprecording();}
+			catch (Exception e) {}
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		finish();

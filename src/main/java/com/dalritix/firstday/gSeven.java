@@ -219,16 +219,19 @@ public class gSeven extends Activity {
 							// releases the previous one.
 							recorder = new MediaRecorder();
 							startrecording();
-							// The countdown starts even when startrecording failed and left
-							// recordstate at 0; its onFinish then reaches stoprecording, whose
-							// exception is swallowed there.
+							// The countdown starts only once startrecording returns; a failure
+							// there goes to the catch below.
 							counter.start();
 						}else if ( recordstate==1) {
 							stoprecording();
 							counter.cancel();
 						}
 					}catch(Exception e) {
+						// A failure leaves the page idle: the recorder is let go and the
+						// countdown stopped.
 						recordstate=0;
+						recorder.release();
+						counter.cancel();
 					}
 				}
 			});
@@ -238,15 +241,23 @@ public class gSeven extends Activity {
 				
 				@Override
 				public void onClick(View v) {
+					MediaPlayer mp=new MediaPlayer();
+					// The player is let go, and the speakerphone turned off, once the recording
+					// has played; it is let go at once when there is nothing to play.
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+							((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+						}
+					});
 					try {
-				      MediaPlayer mp=new MediaPlayer();
 				      mp.setDataSource(sanitizePath("kids/storyfirstdayg"));
 				      mp.prepare(); 
 				      mp.start();
 				      AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 				      audioManager.setSpeakerphoneOn(true);
 					}catch (Exception e) {
-						
+						mp.release();
 					}
 				}
 			});
@@ -458,9 +469,10 @@ public class gSeven extends Activity {
 		}
 		catch(Exception e)
 		{
-			// A failure here is swallowed, so the caller's catch is not reached; recordstate stays
-			// 0 and the button keeps its record image.
+			// A failure here reaches the caller's catch; recordstate stays 0 and the button keeps
+			// its record image.
 			recordstate =0;
+			throw e;
 		}
     }
     public void stoprecording() throws IOException {
@@ -468,11 +480,14 @@ public class gSeven extends Activity {
     	// hidden.
     	tv.setVisibility(4);
     	// stop is called before release; a release first would leave no recorder to stop.
-    	recorder.stop();
-    	recorder.release();
-    	btnRecord.setBackgroundResource(R.drawable.record);
-    	recordstate  = 0;
-    	tv.setText("");
+    	try {
+    		recorder.stop();
+    	} finally {
+    		recorder.release();
+    		btnRecord.setBackgroundResource(R.drawable.record);
+    		recordstate  = 0;
+    		tv.setText("");
+    	}
     }
     /**
      * Only playerstate is tracked here; after this call it is always true.
@@ -490,6 +505,12 @@ public class gSeven extends Activity {
     }
   	@Override
 	public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if(recordstate==1) {
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		this.finish();

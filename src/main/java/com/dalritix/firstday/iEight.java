@@ -249,7 +249,7 @@ public class iEight extends Activity {
 		btnRecord.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// recordstate toggles between 0 (idle) and 1 (recording). Any exception drops back
-				// to 0 so the next tap starts over.
+				// to 0, lets the recorder go and stops the countdown, so the next tap starts over.
 				try {
 					if (recordstate == 0) {
 
@@ -267,6 +267,8 @@ public class iEight extends Activity {
 					}
 				} catch (Exception e) {
 					recordstate = 0;
+					recorder.release();
+					counter.cancel();
 
 				}
 
@@ -276,10 +278,17 @@ public class iEight extends Activity {
 		btnPlay = (ImageButton) slidingDrawer.findViewById(R.id.play);
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// A new MediaPlayer is made on each tap. It is let go, and the speakerphone turned
+				// off, once the recording has played. Any failure, such as having no recording
+				// yet, lets it go at once.
+				MediaPlayer mp = new MediaPlayer();
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try {
-					// A new MediaPlayer is made on each tap and never released. Any failure, such
-					// as having no recording yet, is ignored.
-					MediaPlayer mp = new MediaPlayer();
 					mp.setDataSource(sanitizePath("kids/storyfirstdayi"));
 					mp.prepare();
 					mp.start();
@@ -289,6 +298,7 @@ public class iEight extends Activity {
 					audioManager.setSpeakerphoneOn(true);
 
 				} catch (Exception e) {
+					mp.release();
 				}
 
 			}
@@ -520,7 +530,9 @@ public class iEight extends Activity {
 			recordstate = 1;
 			tv.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
+			// The caller hears of the failure and starts no countdown.
 			recordstate = 0;
+			throw e;
 		}
 
 	}
@@ -529,11 +541,14 @@ public class iEight extends Activity {
 		tv.setVisibility(View.INVISIBLE);
 		// The recorder is released here and cannot be reused. Starting again needs the new
 		// instance the record button creates.
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 
 	}
 
@@ -551,6 +566,12 @@ public class iEight extends Activity {
 
 	@Override
 	public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if (recordstate == 1) {
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		this.finish();

@@ -281,7 +281,11 @@ public class jNine extends Activity  {
 		    			}
 				    	}
 				    	catch (Exception e) {
+							// A failure leaves the page idle: the recorder is let go and the
+							// countdown stopped.
 							recordstate = 0;
+							recorder.release();
+							counter.cancel();
 				    	}
 		    	} 
 		    	          
@@ -289,10 +293,17 @@ public class jNine extends Activity  {
 			btnPlay=(ImageButton) slidingDrawer.findViewById(R.id.play);
 			btnPlay.setOnClickListener(new View.OnClickListener() { 
 				    	public void onClick(View v) { 
+				    		// Plays the last recording. The player is let go, and the speakerphone
+				    		// turned off, once it has played; any error, such as a missing file,
+				    		// lets it go at once.
+				    		MediaPlayer mp = new MediaPlayer(); 
+				    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				    			public void onCompletion(MediaPlayer player) {
+				    				player.release();
+				    				((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+				    			}
+				    		});
 				    		try { 
-								// Plays the last recording. The player is never released, and any
-								// error, such as a missing file, is ignored.
-								MediaPlayer mp = new MediaPlayer(); 
 								mp.setDataSource(sanitizePath("kids/storyfirstdayj")); 
 								mp.prepare(); 
 								mp.start();
@@ -300,7 +311,7 @@ public class jNine extends Activity  {
 								audioManager.setSpeakerphoneOn(true);
 				    		}
 				    		catch (Exception e) {
-								
+								mp.release();
 							}
 				       }
 				  }); 
@@ -463,7 +474,7 @@ public class jNine extends Activity  {
 
 	    	// MediaRecorder must be set up in this order: source, then format, then encoder, then
 	    	// file, then prepare, then start. Any failure leaves the state idle and the button
-	    	// unchanged.
+	    	// unchanged, and reaches the caller.
 	    	try
 	    	{
 	    		recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT); 
@@ -484,6 +495,7 @@ public class jNine extends Activity  {
 	    	}
 		    	catch (Exception e) {
 					recordstate = 0;
+					throw e;
 		    	}
 	}
 	
@@ -491,12 +503,15 @@ public class jNine extends Activity  {
 		// stop and release are called on the current recorder. Once release has run, that recorder
 		// cannot be used again, and the record handler always creates a new one.
 		tv.setVisibility(View.INVISIBLE);
+		try {
 		recorder.stop();
+		} finally {
 		recorder.release();
   		btnRecord.setBackgroundResource(R.drawable.record);
   		recordstate = 0;
   		
 	tv.setText("");
+		}
 	}
    /**
     * startPlaying and stopPlaying only toggle playerstate and play nothing. Playback is handled in
@@ -515,6 +530,12 @@ public class jNine extends Activity  {
     }
 	@Override
 	public void onDestroy() {	
+		// A recording still running when the page closes ends with it, countdown and all.
+		if (recordstate == 1) {
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();		
 		System.gc();
 		finish();

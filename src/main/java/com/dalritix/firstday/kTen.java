@@ -285,7 +285,11 @@ public class kTen extends Activity {
 					}
 
 				} catch (Exception e) {
+					// A failure leaves the page idle: the recorder is let go and the countdown
+					// stopped.
 					recordstate = 0;
+					recorder.release();
+					counter.cancel();
 				}
 
 			}
@@ -293,17 +297,26 @@ public class kTen extends Activity {
 		btnPlay = (ImageButton) slidingDrawer.findViewById(R.id.play);
 		btnPlay.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
+				MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the recording has
+				// played.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try {
-					MediaPlayer mp = new MediaPlayer();
 						// Plays the same file that startrecording writes to, not the one in path
-						// from onCreate. If nothing has been recorded yet, prepare throws and the
-						// click does nothing.
+						// from onCreate. If nothing has been recorded yet, prepare throws, the
+						// player is let go and the click does nothing.
 						mp.setDataSource(sanitizePath("kids/storyfirstdayk"));
 						mp.prepare();
 						mp.start();
 					AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 		    		am.setSpeakerphoneOn(true);
 				} catch (Exception e) {
+					mp.release();
 				}
 			}
 		});
@@ -459,7 +472,7 @@ public class kTen extends Activity {
 	/**
 	 * Starts a new recording at the fixed page file, replacing any earlier take. If the card is
 	 * not mounted or the folder can't be made, it throws before the recorder is touched. A failure
-	 * inside the setup block is swallowed and only leaves recordstate at 0.
+	 * inside the setup block leaves recordstate at 0 and is thrown on to the caller.
 	 */
 	public void startrecording() throws IOException {
 
@@ -492,21 +505,25 @@ public class kTen extends Activity {
 			tv.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			recordstate = 0;
+			throw e;
 		}
 	}
 
 	/**
-	 * Stops, releases and resets the recording UI. Call it only while recordstate is 1: a second
-	 * call would reach stop on a released recorder.
+	 * Stops, releases and resets the recording UI, even when stop throws. Call it only while
+	 * recordstate is 1: a second call would reach stop on a released recorder.
 	 */
 	public void stoprecording() throws IOException {
 		// 4 is View.INVISIBLE, so the timer label still takes up its space.
 		tv.setVisibility(4);
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 	}
 
 	public void startPlaying(int currentPage) {
@@ -548,6 +565,12 @@ public class kTen extends Activity {
 
 	@Override
 	public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if (recordstate == 1) {
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		finish();

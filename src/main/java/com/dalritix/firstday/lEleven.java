@@ -289,7 +289,11 @@ public class lEleven extends Activity {
 				}
 				}
 			catch (Exception ex){
+					// A failure leaves the page idle: the recorder is let go and the countdown
+					// stopped.
 					recordstate = 0;
+					recorder.release();
+					counter.cancel();
 					}		
 		}
 				
@@ -299,17 +303,26 @@ public class lEleven extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the recording has
+				// played.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try{				
-						MediaPlayer mp = new MediaPlayer();
 						// This plays the same file that startrecording writes, so nothing is heard
-						// until a recording exists. Failures such as a missing file are swallowed.
+						// until a recording exists. Failures such as a missing file let the player
+						// go.
 						mp.setDataSource(sanitizePath("kids/storyfirstdayl"));
 						mp.prepare();
 						mp.start();
 						AudioManager audio1 = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 						audio1.setSpeakerphoneOn(true);
 					}catch (Exception e) {
-						
+						mp.release();
 					}
 			}
 		});
@@ -539,27 +552,32 @@ public class lEleven extends Activity {
 	    	   recorder.start();
 	    	   
 	    	  btnRecord.setBackgroundResource(R.drawable.stop);
-	         // State switches to recording only after start succeeds. On failure the recorder is
-	         // left unreleased and the state stays idle.
+	         // State switches to recording only after start succeeds. On failure the state stays
+	         // idle and the caller, which hears of it, lets the recorder go.
 	         recordstate = 1;
 	         tv.setVisibility(View.VISIBLE);
 	     }catch (Exception e){
         	 recordstate = 0;
+        	 throw e;
          }               
 		}
 	    
 	    /**
 	     * Must only be called while recording (recordstate 1). recorder.stop throws if the
-	     * recorder was never started, and this timer path reaches here without checking.
+	     * recorder was never started, and this timer path reaches here without checking; the
+	     * recorder is released and the button reset all the same.
 	     */
 	    public void stoprecording()
 			throws IOException {
 		    tv.setVisibility(View.INVISIBLE);
+		    try {
 			recorder.stop();
+		    } finally {
 		    recorder.release();
          btnRecord.setBackgroundResource(R.drawable.record);
          recordstate = 0;
          tv.setText("");
+		    }
 	    }
 	    
 	    public void startPlaying(int PageNumber)
@@ -607,6 +625,12 @@ public class lEleven extends Activity {
 
 	
 public void onDestroy() {
+	// A recording still running when the page closes ends with it, countdown and all.
+	if (recordstate == 1) {
+		counter.cancel();
+		try { stoprecording(); } catch (Exception e) { }
+	}
+	adView.destroy();
 	super.onDestroy();
 
 	System.gc();

@@ -241,33 +241,44 @@ public class mTwelve extends Activity {
 		    		if (recordstate == 0){
 		        		recorder = new MediaRecorder();
 		        		startrecording();
-		        		// The countdown starts even when startrecording swallowed an error, so
-		        		// onFinish may later call stoprecording with no recording running; that
-		        		// exception is caught there.
+		        		// The countdown starts only once startrecording returns; a failure there
+		        		// goes to the catch below.
 		        		counter.start();
 		    		} else if (recordstate  ==1){
 		    			stoprecording();
 		    			counter.cancel();
 		    		}
 		    	}catch(Exception e){
+		    		// A failure leaves the page idle: the recorder is let go and the countdown
+		    		// stopped.
 		    		recordstate = 0;
+		    		recorder.release();
+		    		counter.cancel();
 		    	}
 		    }
 	    });
 	    this.btnPlay = (ImageButton) slidingDrawer.findViewById(R.id.play);
 	    this.btnPlay.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View view) {
+	    		MediaPlayer mp=new MediaPlayer();
+	    		// The player is let go, and the speakerphone turned off, once the recording has
+	    		// played.
+	    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    			public void onCompletion(MediaPlayer player) {
+	    				player.release();
+	    				((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+	    			}
+	    		});
 	    		try{
-	    			MediaPlayer mp=new MediaPlayer();
 	    			// Plays the same file startrecording writes to, so playback always replays the
-	    			// latest recording; any failure, including a missing file, is silently
-	    			// ignored.
+	    			// latest recording; any failure, including a missing file, silently lets the
+	    			// player go.
 	    			mp.setDataSource(sanitizePath("kids/storyfirstdaym"));
 	    			mp.prepare();
 	    			mp.start();
 	    			AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	    			audioManager.setSpeakerphoneOn(true);	    			
-	    		}catch(Exception e){}
+	    		}catch(Exception e){mp.release();}
 	    	}
 	    });
 	    tv = (TextView)findViewById(R.id.tvTimer2);
@@ -441,12 +452,13 @@ public class mTwelve extends Activity {
 		    recorder.start();   // Recording is now started
 		    btnRecord.setBackgroundResource(R.drawable.stop);
 		    // recordstate is set to 1 only once start has succeeded, so the record button's next
-		    // press calls stoprecording; on failure it stays 0 and the next press tries a fresh
-		    // recorder.
+		    // press calls stoprecording; on failure it stays 0, the caller hears of it and the
+		    // next press tries a fresh recorder.
 		    recordstate = 1; 
 		    tv.setVisibility(TextView.VISIBLE);		    
 		} catch(Exception e){
 			recordstate = 0;
+			throw e;
 		}
 	}
 	
@@ -454,11 +466,14 @@ public class mTwelve extends Activity {
 		tv.setVisibility(TextView.INVISIBLE);
 	    // stop and release are called on the current recorder; after release it cannot be reused,
 	    // which is why the record button creates a new MediaRecorder for each take.
+	    try {
 	    recorder.stop(); 
+	    } finally {
 	    recorder.release(); 
 	    btnRecord.setBackgroundResource(R.drawable.record);
 	    recordstate = 0;
 	    tv.setText("");
+	    }
 	}
 	
 	public void startPlaying(int position)
@@ -533,6 +548,12 @@ public class mTwelve extends Activity {
 	}
 	@Override
 	public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if (recordstate == 1) {
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		finish();

@@ -274,7 +274,8 @@ public class nThirteen extends Activity {
 
 				try {
 					// recordstate is 0 when idle and 1 while recording. Any exception puts it back
-					// to 0, so the next click starts a new recording.
+					// to 0, lets the recorder go and stops the countdown, so the next click starts
+					// a new recording.
 					if (recordstate == 0) {
 						// A new recorder is created for each recording because stoprecording
 						// releases the previous one.
@@ -288,6 +289,8 @@ public class nThirteen extends Activity {
 					}
 				} catch (Exception e) {
 					recordstate = 0;
+					recorder.release();
+					counter.cancel();
 				}
 			}
 		});
@@ -296,8 +299,16 @@ public class nThirteen extends Activity {
 		btnPlay.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
+				MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the recording has
+				// played; it is let go at once when there is nothing to play.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try {
-					MediaPlayer mp = new MediaPlayer();
 					// Reads the same file that startrecording writes.
 					mp.setDataSource(sanitizePath("kids/storyfirstdayn"));
 					mp.prepare();
@@ -307,6 +318,7 @@ public class nThirteen extends Activity {
 					// through the loudspeaker.
 					audioManager.setSpeakerphoneOn(true);
 				} catch (Exception e) {
+					mp.release();
 				}
 
 			}
@@ -497,11 +509,12 @@ public class nThirteen extends Activity {
 			recorder.start();
 			btnRecord.setBackgroundResource(R.drawable.stop);
 			// The state switches to recording only after start() succeeds. Any earlier failure
-			// leaves it at 0.
+			// leaves it at 0 and reaches the caller.
 			recordstate = 1;
 			tv.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			recordstate = 0;
+			throw e;
 		}
 	}
 
@@ -509,11 +522,14 @@ public class nThirteen extends Activity {
 		tv.setVisibility(View.INVISIBLE);
 		// After release() this recorder cannot be used again, and the next record click creates a
 		// new one.
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 
 	}
 
@@ -531,6 +547,12 @@ public class nThirteen extends Activity {
 
 	@Override
 	public void onDestroy() {
+		// A recording still running when the page closes ends with it, countdown and all.
+		if (recordstate == 1) {
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		finish();

@@ -287,7 +287,8 @@ public class oFourteen extends Activity{
 				{
 					// recordstate toggles between 0 (idle) and 1 (recording). A new MediaRecorder
 					// is made for each take because stoprecording releases the old one. Any
-					// exception resets the state to idle.
+					// exception resets the state to idle, lets the recorder go and stops the
+					// countdown.
 					if (recordstate==0){
 						recorder = new MediaRecorder();
 						startrecording();
@@ -303,6 +304,8 @@ public class oFourteen extends Activity{
 				catch(Exception e)
 				{
 					recordstate =0;
+					recorder.release();
+					counter.cancel();
 				}
 			}
 		});
@@ -311,9 +314,17 @@ public class oFourteen extends Activity{
 		btnPlay.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			public void onClick(View v) {
+				MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the take has
+				// played; it is let go at once when there is nothing to play.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(Activity.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try
 				{
-					MediaPlayer mp = new MediaPlayer();
 					// This is the same file startrecording writes, so play gives back the last
 					// take.
 					mp.setDataSource(sanitizePath("kids/storyfirstdayo"));
@@ -325,6 +336,7 @@ public class oFourteen extends Activity{
 				}
 				catch(Exception e)
 				{
+					mp.release();
 				}
 			}
 		});
@@ -464,18 +476,23 @@ public class oFourteen extends Activity{
 			// 0 is View.VISIBLE. The countdown text shows only while recording.
 			tv.setVisibility(0);
 		} catch (Exception e) {
+			// The caller hears of the failure and starts no countdown.
 			recordstate = 0;
+			throw e;
 		}
 	}
 	
 	public void stoprecording() throws IOException {
 		// 4 is View.INVISIBLE. The timer keeps its layout space while hidden.
 		tv.setVisibility(4);
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 	}
 
 	private boolean playerstate = false;
@@ -530,6 +547,12 @@ public class oFourteen extends Activity{
     @Override
     public void onDestroy()
     {
+    	// A recording still running when the page closes ends with it, countdown and all.
+    	if (recordstate == 1) {
+    		counter.cancel();
+    		try { stoprecording(); } catch (Exception e) { }
+    	}
+    	adView.destroy();
     	super.onDestroy();
         System.gc();
         finish();

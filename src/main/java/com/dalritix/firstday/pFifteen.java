@@ -243,8 +243,8 @@ public class pFifteen extends Activity {
 				try
 				{
 					// A recording can only start when recordstate is 0 and can only stop when it
-					// is 1. Any exception resets the state to 0 so the next tap tries to start
-					// again.
+					// is 1. Any exception resets the state to 0, lets the recorder go and stops
+					// the countdown, so the next tap tries to start again.
 					if(recordstate==0)
 					{
 						recorder = new MediaRecorder();
@@ -262,6 +262,8 @@ public class pFifteen extends Activity {
 				catch(Exception e)
 				{
 					recordstate=0;
+					recorder.release();
+					counter.cancel();
 				}
 
 
@@ -274,11 +276,20 @@ public class pFifteen extends Activity {
 		{
 			public void onClick(View v) {
 				
+				final MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the recording has
+				// played.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try
 				{
 					// Playback reads the same file that startrecording writes. If nothing has been
-					// recorded yet, setDataSource or prepare throws and the tap does nothing.
-					final MediaPlayer mp = new MediaPlayer();
+					// recorded yet, setDataSource or prepare throws, the player is let go and the
+					// tap does nothing.
 					mp.setDataSource(sanitizePath("kids/storyfirstdayp"));
 					mp.prepare();
 					mp.start();
@@ -287,7 +298,7 @@ public class pFifteen extends Activity {
 				}
 				catch(Exception e)
 				{
-					
+					mp.release();
 				}
 						
 				
@@ -445,13 +456,15 @@ public class pFifteen extends Activity {
 	        recorder.prepare();
 	        recorder.start();		
 			btnRecord.setBackgroundResource(R.drawable.stop);
-			// State and button change only after start succeeds. On failure recordstate stays 0.
+			// State and button change only after start succeeds. On failure recordstate stays 0
+			// and the caller hears of it.
 			recordstate = 1;
 			tv.setVisibility(View.VISIBLE);
 	    } 
 	    catch (Exception e) 
 	    {
 	    	recordstate = 0;
+	    	throw e;
 	    }	  
 	} 
   
@@ -461,11 +474,14 @@ public class pFifteen extends Activity {
 	 */
 	public void stoprecording() throws IOException {
 		tv.setVisibility(View.INVISIBLE);
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 	  }
   
 
@@ -488,6 +504,13 @@ public class pFifteen extends Activity {
 	@Override
 	public void onDestroy()
 	{
+		// A recording still running when the page closes ends with it, countdown and all.
+		if (recordstate == 1)
+		{
+			counter.cancel();
+			try { stoprecording(); } catch (Exception e) { }
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		finish();

@@ -477,12 +477,19 @@ public class qSixteen extends Activity {
                     case R.id.play:
 
 
+                        // Play back the recorded file through the speakerphone. The player is
+                        // let go, and the speakerphone turned off, once the recording has played.
+                        MediaPlayer mp = new MediaPlayer();
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                                ((AudioManager) getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
+                            }
+                        });
                         try {
 
-                            // Play back the recorded file through the speakerphone
-                            MediaPlayer mp = new MediaPlayer();
                             // Playback reads the same file that startrecording writes. When no
-                            // recording exists, prepare throws and the exception is dropped, so
+                            // recording exists, prepare throws and the player is let go, so
                             // nothing plays.
                             mp.setDataSource(sanitizePath("kids/storyfirstdayq"));
 
@@ -492,6 +499,7 @@ public class qSixteen extends Activity {
                             AudioManager am = (AudioManager) qSixteen.this.getSystemService(qSixteen.this.AUDIO_SERVICE);
                             am.setSpeakerphoneOn(true);
                         } catch (Exception e) {
+                            mp.release();
                         }
 
                         break;
@@ -519,8 +527,11 @@ public class qSixteen extends Activity {
 
                         } catch (Exception e) {
                             // Any failure while starting or stopping returns the button to the
-                            // idle state, so the next tap tries to record again.
+                            // idle state, lets the recorder go and stops the countdown, so the
+                            // next tap tries to record again.
                             recordstate = 0;
+                            recorder.release();
+                            counter.cancel();
                         }
                         break;
                 }
@@ -536,7 +547,8 @@ public class qSixteen extends Activity {
 
     /**
      * Throws IOException when external storage is not mounted or the parent folder cannot be
-     * created. In either case recordstate is left unchanged.
+     * created. In either case recordstate is left unchanged. A failed prepare or start is thrown
+     * on too.
      */
     public void startrecording() throws IOException {
         // make sure the storage is mounted
@@ -588,6 +600,7 @@ public class qSixteen extends Activity {
             // A failed prepare or start leaves the state idle, and the button keeps its record
             // icon.
             recordstate = 0;
+            throw e;
         }
     }
 
@@ -595,13 +608,16 @@ public class qSixteen extends Activity {
     // Stop recording. -----------------------------------------------------------
     public void stoprecording() throws IOException {
         tv.setVisibility(View.INVISIBLE);
-        recorder.stop();
-        recorder.release();
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
 
-        btnRecord.setBackgroundResource(R.drawable.record);
-        recordstate = 0;
+            btnRecord.setBackgroundResource(R.drawable.record);
+            recordstate = 0;
 
-        tv.setText("");
+            tv.setText("");
+        }
 
 
     }
@@ -631,6 +647,12 @@ public class qSixteen extends Activity {
 
     @Override
     public void onDestroy() {
+        // A recording still running when the page closes ends with it, countdown and all.
+        if (recordstate == 1) {
+            counter.cancel();
+            try { stoprecording(); } catch (Exception e) { }
+        }
+        adView.destroy();
         super.onDestroy();
         // The activity explicitly requests garbage collection as it is destroyed.
         System.gc();

@@ -272,7 +272,7 @@ public class rSeventeen extends Activity
 		btnRecord = (ImageButton)slidingDrawer.findViewById(R.id.record);
 		// Toggles on recordstate: 0 creates a fresh recorder, since stoprecording releases the old
 		// one, then starts recording and the 60 second countdown; 1 stops both. If startrecording
-		// throws, the countdown never starts and the state falls back to 0.
+		// throws, the countdown never starts, the recorder is let go and the state falls back to 0.
 		btnRecord.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -295,6 +295,8 @@ public class rSeventeen extends Activity
 				} catch(Exception e)
 				{
 					recordstate = 0;
+					recorder.release();
+					counter.cancel();
 				}
 			}
 		});
@@ -306,11 +308,22 @@ public class rSeventeen extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				MediaPlayer mp = new MediaPlayer();
+				// The player is let go, and the speakerphone turned off, once the recording has
+				// played.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					public void onCompletion(MediaPlayer player)
+					{
+						player.release();
+						((AudioManager)getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
+					}
+				});
 				try
 				{
-					MediaPlayer mp = new MediaPlayer();
 					// Plays the file that startrecording writes; the name must match the one used
-					// there. If no recording exists yet, prepare throws and the tap does nothing.
+					// there. If no recording exists yet, prepare throws, the player is let go and
+					// the tap does nothing.
 					mp.setDataSource(sanitizePath("kids/storyfirstdayr"));
 					mp.prepare();
 					mp.start();
@@ -318,6 +331,7 @@ public class rSeventeen extends Activity
 					audioManager.setSpeakerphoneOn(true);
 				} catch(Exception e)
 				{
+					mp.release();
 				}
 			}
 		});
@@ -529,7 +543,7 @@ public class rSeventeen extends Activity
 				"Path to file could not be created."); }
 		// The recorder setters must run in this order: source, format, encoder, output file, then
 		// prepare and start. recordstate only becomes 1 once start succeeds; any failure leaves it
-		// at 0 so the next tap tries again.
+		// at 0 and goes on to the caller, so the next tap tries again.
 		try
 		{
 			recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
@@ -544,6 +558,7 @@ public class rSeventeen extends Activity
 		} catch(Exception e)
 		{
 			recordstate = 0;
+			throw e;
 		}
 	}
 	
@@ -554,11 +569,16 @@ public class rSeventeen extends Activity
 	public void stoprecording() throws IOException
 	{
 		tv.setVisibility(4);
-		recorder.stop();
-		recorder.release();
-		btnRecord.setBackgroundResource(R.drawable.record);
-		recordstate = 0;
-		tv.setText("");
+		try
+		{
+			recorder.stop();
+		} finally
+		{
+			recorder.release();
+			btnRecord.setBackgroundResource(R.drawable.record);
+			recordstate = 0;
+			tv.setText("");
+		}
 	}
 	
 	/**
@@ -612,6 +632,18 @@ public class rSeventeen extends Activity
 	@Override
 	public void onDestroy()
 	{
+		// A recording still running when the page closes ends with it, countdown and all.
+		if(recordstate == 1)
+		{
+			counter.cancel();
+			try
+			{
+				stoprecording();
+			} catch(Exception e)
+			{
+			}
+		}
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		finish();

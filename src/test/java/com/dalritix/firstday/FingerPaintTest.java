@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,7 @@ public class FingerPaintTest {
 		paint = open("15");
 		assertEquals(R.drawable.linepageo, paint.PageForDrawing);
 		paint.findViewById(R.id.btnBackgrounds).performClick();
-		assertEquals(R.drawable.linepageb, paint.PageForDrawing);
+		assertEquals(R.drawable.linepagea, paint.PageForDrawing);
 	}
 
 	@Test
@@ -153,6 +154,25 @@ public class FingerPaintTest {
 			assertEquals(Color.red(line), png.getRGB(png.getWidth() / 2, png.getHeight() / 4) >>> 24);
 		} finally {
 			assertTrue(saved.delete());
+		}
+	}
+
+	@Test
+	public void aDrawingThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+		// A file named Paint stands where the folder should be, so the drawing cannot be written.
+		File folder = new File("/sdcard/Paint");
+		File kept = new File("/sdcard/Paint.kept");
+		folder.getParentFile().mkdirs();
+		folder.renameTo(kept);
+		try {
+			assertTrue(folder.createNewFile());
+			open("3").findViewById(R.id.Save).performClick();
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals("The drawing could not be saved.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			assertTrue(folder.delete());
+			kept.renameTo(folder);
 		}
 	}
 }

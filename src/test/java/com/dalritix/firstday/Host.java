@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starts pages in Robolectric with the choreographer paused and steps their frames. */
@@ -26,10 +27,15 @@ final class Host {
 
 	/** Starts a page as another page's intent does; page 1's suns never let the looper idle, so frames are stepped by hand. */
 	static Activity start(Class<?> page) {
+		return launch(page).get();
+	}
+
+	/** Starts a page as start does and hands back its controller, which can take the page to its end. */
+	static ActivityController<? extends Activity> launch(Class<?> page) {
 		ShadowChoreographer.setPaused(true);
-		Activity activity = Robolectric.buildActivity(page.asSubclass(Activity.class)).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(page.asSubclass(Activity.class)).setup();
 		frames(2);
-		return activity;
+		return controller;
 	}
 
 	/** Delivers n frames of 16 ms each, moving view animations and drawer slides on. */
