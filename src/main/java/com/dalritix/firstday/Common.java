@@ -1,5 +1,9 @@
 package com.dalritix.firstday;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
 import com.dalritix.wisdomvibes.R;
 
 public class Common {
@@ -25,5 +29,17 @@ public class Common {
         R.drawable.pagen,
         R.drawable.pageo
 		};
-	
+
+	/**
+	 * For a page's play button: lets the player go, and turns the speakerphone back off, once the
+	 * recording has played.
+	 */
+	public static MediaPlayer.OnCompletionListener releaseWhenPlayed(final Context context) {
+		return new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+				((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+			}
+		};
+	}
 }

@@ -315,12 +315,7 @@ public class aOne extends Activity {
 		  public void onClick(final View v) {
 		  MediaPlayer mp = new MediaPlayer();
 		  // The player is let go, and the speakerphone turned off, once the recording has played.
-		  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			  public void onCompletion(MediaPlayer player) {
-				  player.release();
-				  ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-			  }
-		  });
+		  mp.setOnCompletionListener(Common.releaseWhenPlayed(aOne.this));
 		  try
 		  {
 		        // Plays the file startrecording writes, resolved through the same path rule.

@@ -344,12 +344,7 @@ public class bTwo extends Activity {
 			        	MediaPlayer mp = new MediaPlayer();
 			        	// The player is let go, and the speakerphone turned off, once the
 			        	// recording has played.
-			        	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			        		public void onCompletion(MediaPlayer player) {
-			        			player.release();
-			        			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-			        		}
-			        	});
+			        	mp.setOnCompletionListener(Common.releaseWhenPlayed(bTwo.this));
 			        	try {
 			        	        // This plays the same file that startrecording writes. When that
 			        	        // file is absent, prepare throws, the player is let go and the

@@ -300,12 +300,7 @@ public class cThree extends Activity {
 	            	 	MediaPlayer mp = new MediaPlayer();
 	            	 	// The player is let go, and the speakerphone turned off, once the
 	            	 	// recording has played.
-	            	 	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-	            	 		public void onCompletion(MediaPlayer player) {
-	            	 			player.release();
-	            	 			((AudioManager) getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
-	            	 		}
-	            	 	});
+	            	 	mp.setOnCompletionListener(Common.releaseWhenPlayed(cThree.this));
 	            	 	try{
 	    					// Playback reads the same file that startrecording writes, so it plays
 	    					// the last recording made on this page.

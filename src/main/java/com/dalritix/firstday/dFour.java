@@ -284,12 +284,7 @@ public class dFour extends Activity {
 	    			// turned off, once the clip has played; on any error, such as no recording
 	    			// yet, it is let go at once.
 	    			MediaPlayer mp = new MediaPlayer();
-	    			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-	    				public void onCompletion(MediaPlayer player) {
-	    					player.release();
-	    					((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-	    				}
-	    			});
+	    			mp.setOnCompletionListener(Common.releaseWhenPlayed(dFour.this));
 	    			try {
 	    				mp.setDataSource(sanitizePath("kids/storyfirstdayd"));
 	    				mp.prepare();

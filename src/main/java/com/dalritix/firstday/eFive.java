@@ -247,12 +247,7 @@ public class eFive extends Activity{
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the recording has
 				// played.
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(eFive.this));
 				try {
 					// Plays the same file that startrecording writes. Errors such as a missing
 					// file let the player go, so the tap simply does nothing.

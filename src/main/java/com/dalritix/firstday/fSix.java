@@ -291,12 +291,7 @@ public class fSix extends Activity {
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the recording has
 				// played.
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(fSix.this));
 				try {
 				        // Plays the file written by startrecording; any failure, such as no
 				        // recording yet, lets the player go silently.

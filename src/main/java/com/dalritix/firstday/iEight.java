@@ -282,12 +282,7 @@ public class iEight extends Activity {
 				// off, once the recording has played. Any failure, such as having no recording
 				// yet, lets it go at once.
 				MediaPlayer mp = new MediaPlayer();
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(iEight.this));
 				try {
 					mp.setDataSource(sanitizePath("kids/storyfirstdayi"));
 					mp.prepare();

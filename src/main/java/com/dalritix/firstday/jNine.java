@@ -297,12 +297,7 @@ public class jNine extends Activity  {
 				    		// turned off, once it has played; any error, such as a missing file,
 				    		// lets it go at once.
 				    		MediaPlayer mp = new MediaPlayer(); 
-				    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				    			public void onCompletion(MediaPlayer player) {
-				    				player.release();
-				    				((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-				    			}
-				    		});
+				    		mp.setOnCompletionListener(Common.releaseWhenPlayed(jNine.this));
 				    		try { 
 								mp.setDataSource(sanitizePath("kids/storyfirstdayj")); 
 								mp.prepare(); 

@@ -300,12 +300,7 @@ public class kTen extends Activity {
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the recording has
 				// played.
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						((AudioManager) getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(kTen.this));
 				try {
 						// Plays the same file that startrecording writes to, not the one in path
 						// from onCreate. If nothing has been recorded yet, prepare throws, the

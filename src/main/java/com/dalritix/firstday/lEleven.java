@@ -306,12 +306,7 @@ public class lEleven extends Activity {
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the recording has
 				// played.
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(lEleven.this));
 				try{				
 						// This plays the same file that startrecording writes, so nothing is heard
 						// until a recording exists. Failures such as a missing file let the player

@@ -263,12 +263,7 @@ public class mTwelve extends Activity {
 	    		MediaPlayer mp=new MediaPlayer();
 	    		// The player is let go, and the speakerphone turned off, once the recording has
 	    		// played.
-	    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-	    			public void onCompletion(MediaPlayer player) {
-	    				player.release();
-	    				((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-	    			}
-	    		});
+	    		mp.setOnCompletionListener(Common.releaseWhenPlayed(mTwelve.this));
 	    		try{
 	    			// Plays the same file startrecording writes to, so playback always replays the
 	    			// latest recording; any failure, including a missing file, silently lets the

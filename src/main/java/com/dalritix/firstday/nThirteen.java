@@ -302,12 +302,7 @@ public class nThirteen extends Activity {
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the recording has
 				// played; it is let go at once when there is nothing to play.
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(nThirteen.this));
 				try {
 					// Reads the same file that startrecording writes.
 					mp.setDataSource(sanitizePath("kids/storyfirstdayn"));

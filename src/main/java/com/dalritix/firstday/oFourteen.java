@@ -317,12 +317,7 @@ public class oFourteen extends Activity{
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the take has
 				// played; it is let go at once when there is nothing to play.
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						((AudioManager) getSystemService(Activity.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(oFourteen.this));
 				try
 				{
 					// This is the same file startrecording writes, so play gives back the last

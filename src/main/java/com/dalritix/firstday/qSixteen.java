@@ -480,12 +480,7 @@ public class qSixteen extends Activity {
                         // Play back the recorded file through the speakerphone. The player is
                         // let go, and the speakerphone turned off, once the recording has played.
                         MediaPlayer mp = new MediaPlayer();
-                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            public void onCompletion(MediaPlayer player) {
-                                player.release();
-                                ((AudioManager) getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
-                            }
-                        });
+                        mp.setOnCompletionListener(Common.releaseWhenPlayed(qSixteen.this));
                         try {
 
                             // Playback reads the same file that startrecording writes. When no

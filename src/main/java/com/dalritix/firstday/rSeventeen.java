@@ -311,14 +311,7 @@ public class rSeventeen extends Activity
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the recording has
 				// played.
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-				{
-					public void onCompletion(MediaPlayer player)
-					{
-						player.release();
-						((AudioManager)getSystemService(AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					}
-				});
+				mp.setOnCompletionListener(Common.releaseWhenPlayed(rSeventeen.this));
 				try
 				{
 					// Plays the file that startrecording writes; the name must match the one used
