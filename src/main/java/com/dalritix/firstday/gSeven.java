@@ -471,9 +471,8 @@ public class gSeven extends Activity {
 		}
     }
     public void stoprecording() throws IOException {
-    	// Visibility 4 equals View.INVISIBLE, so the timer keeps its space in the layout while
-    	// hidden.
-    	tv.setVisibility(4);
+    	// The timer keeps its space in the layout while hidden.
+    	tv.setVisibility(View.INVISIBLE);
     	// stop is called before release; a release first would leave no recorder to stop.
     	try {
     		recorder.stop();

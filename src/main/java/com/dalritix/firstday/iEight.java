@@ -305,7 +305,7 @@ public class iEight extends Activity {
 		tv.setTextColor(Color.BLUE);
 
 		RelativeLayout.LayoutParams rlpLabelTextAnim1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rlpLabelTextAnim1.setMargins(0 + width * 6 / 100, 0 + height * 2 / 100, 0, 0);
+		rlpLabelTextAnim1.setMargins(width * 6 / 100, height * 2 / 100, 0, 0);
 		tv.setLayoutParams(rlpLabelTextAnim1);
 		ll1.removeView(tv);
 		relativeLayout.addView(tv);

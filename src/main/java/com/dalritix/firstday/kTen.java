@@ -509,8 +509,8 @@ public class kTen extends Activity {
 	 * recordstate is 1: a second call would reach stop on a released recorder.
 	 */
 	public void stoprecording() throws IOException {
-		// 4 is View.INVISIBLE, so the timer label still takes up its space.
-		tv.setVisibility(4);
+		// The timer label still takes up its space while hidden.
+		tv.setVisibility(View.INVISIBLE);
 		try {
 			recorder.stop();
 		} finally {

@@ -79,7 +79,7 @@ public class lEleven extends Activity {
 		super.onCreate(savedInstanceState);
 		// One-minute limit with a tick every second; the timer stops the recording when it runs
 		// out, and each tick updates the countdown label.
-		counter = new MyCount(1 * 60000,1000);
+		counter = new MyCount(60000,1000);
 		
 		path = sanitizePath("kids/storyfirstday");
 		Display display = getWindowManager().getDefaultDisplay(); 

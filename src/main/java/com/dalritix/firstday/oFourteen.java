@@ -468,8 +468,8 @@ public class oFourteen extends Activity{
 			recorder.start();
 			btnRecord.setBackgroundResource(R.drawable.stop);
 			recordstate = 1;
-			// 0 is View.VISIBLE. The countdown text shows only while recording.
-			tv.setVisibility(0);
+			// The countdown text shows only while recording.
+			tv.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			// The caller hears of the failure and starts no countdown.
 			recordstate = 0;
@@ -478,8 +478,8 @@ public class oFourteen extends Activity{
 	}
 	
 	public void stoprecording() throws IOException {
-		// 4 is View.INVISIBLE. The timer keeps its layout space while hidden.
-		tv.setVisibility(4);
+		// The timer keeps its layout space while hidden.
+		tv.setVisibility(View.INVISIBLE);
 		try {
 			recorder.stop();
 		} finally {
@@ -508,7 +508,7 @@ public class oFourteen extends Activity{
 	public void stopPlaying() {
 	}
     
-    final long start = 000L; 
+    final long start = 0; 
     MyCount counter; 
     
     /**

@@ -304,7 +304,7 @@ public class qSixteen extends Activity {
 
         tv = (TextView) findViewById(R.id.tvTimer2);
         tv.setText("");
-        tv.setTextSize(30F);
+        tv.setTextSize(30);
         tv.setTextColor(Color.BLUE);
         android.widget.RelativeLayout.LayoutParams rlpLabelTextAnim1 =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

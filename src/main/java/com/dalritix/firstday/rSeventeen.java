@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -332,7 +333,7 @@ public class rSeventeen extends Activity
 		tv = (TextView)findViewById(R.id.tvTimer2);
 		tv.setText("");
 		tv.setTextSize(30);
-		tv.setTextColor(0xff0000ff);
+		tv.setTextColor(Color.BLUE);
 		RelativeLayout.LayoutParams rlpLabelTextAnim1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlpLabelTextAnim1.setMargins((6 * width) / 100, (2 * height) / 100, 0, 0);
@@ -547,7 +548,7 @@ public class rSeventeen extends Activity
 			recorder.start();
 			btnRecord.setBackgroundResource(R.drawable.stop);
 			recordstate = 1;
-			tv.setVisibility(0);
+			tv.setVisibility(View.VISIBLE);
 		} catch(Exception e)
 		{
 			recordstate = 0;
@@ -561,7 +562,7 @@ public class rSeventeen extends Activity
 	 */
 	public void stoprecording() throws IOException
 	{
-		tv.setVisibility(4);
+		tv.setVisibility(View.INVISIBLE);
 		try
 		{
 			recorder.stop();
