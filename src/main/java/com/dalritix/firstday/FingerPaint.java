@@ -240,9 +240,8 @@ public class FingerPaint extends GraphicsActivity  {
 
 		  // The drawer is 25% of the screen height. For example, 800 px gives 200 px.
 		  RelativeLayout.LayoutParams lpSlidingDrawer = new
-		  RelativeLayout.LayoutParams(android.view.
-		  ViewGroup.LayoutParams.WRAP_CONTENT,
-		  (int)ScreenHeight*25/100);
+		  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		  ScreenHeight*25/100);
 		  
 		  lpSlidingDrawer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		 

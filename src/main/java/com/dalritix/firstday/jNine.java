@@ -431,7 +431,7 @@ public class jNine extends Activity  {
 		// The drawer is closed only once the fade-out animation ends, so the drawer stays visible
 		// while it fades.
 		Animation closeAnim = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-		final SlidingDrawer drawer = (SlidingDrawer) sd;
+		final SlidingDrawer drawer = sd;
 		sd.clearAnimation();
 		sd.startAnimation(closeAnim);
 		closeAnim.setAnimationListener(new AnimationListener() {

@@ -136,7 +136,7 @@ public class kTen extends Activity {
 		// Next Page
 		ImageView vwNextPage = new ImageView(this);
 		RelativeLayout.LayoutParams lpNextPage = new RelativeLayout.LayoutParams(
-				width * 10 / 100, (int) height * 10 / 100);
+				width * 10 / 100, height * 10 / 100);
 		lpNextPage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lpNextPage.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		vwNextPage.setLayoutParams(lpNextPage);
@@ -146,7 +146,7 @@ public class kTen extends Activity {
 		// Previous Page
 		ImageView vwPreviousPage = new ImageView(this);
 		RelativeLayout.LayoutParams lpPreviousPage = new RelativeLayout.LayoutParams(
-				width * 10 / 100, (int) height * 10 / 100);
+				width * 10 / 100, height * 10 / 100);
 		lpPreviousPage.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lpPreviousPage.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		vwPreviousPage.setLayoutParams(lpPreviousPage);
@@ -161,7 +161,7 @@ public class kTen extends Activity {
 		ll1.removeView(slidingDrawer);
 		RelativeLayout.LayoutParams lpSlidingDrawer = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
-				(int) height * 25 / 100);
+				height * 25 / 100);
 		lpSlidingDrawer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		slidingDrawer.setLayoutParams(lpSlidingDrawer);
 		relativeLayout.addView(slidingDrawer);
@@ -170,12 +170,12 @@ public class kTen extends Activity {
 		ll1.removeView(pagesDrawer);
 		RelativeLayout.LayoutParams lppagesDrawer = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
-				(int) height * 26 / 100);
+				height * 26 / 100);
 		lppagesDrawer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		pagesDrawer.setLayoutParams(lppagesDrawer);
 		// Lifts the pages drawer 21% of the screen height above the bottom, so it sits over the
 		// 25%-high tools drawer.
-		lppagesDrawer.setMargins(0, 0, 0, (int) height * 21 / 100);
+		lppagesDrawer.setMargins(0, 0, 0, height * 21 / 100);
 		relativeLayout.addView(pagesDrawer);
 		ImageButton Pages = (ImageButton) slidingDrawer
 				.findViewById(R.id.Pages);
@@ -335,7 +335,7 @@ public class kTen extends Activity {
 		relativeLayout.addView(adView);
 		RelativeLayout.LayoutParams lpAdView = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
-				(int) height * 20 / 100);
+				height * 20 / 100);
 		lpAdView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		adView.setLayoutParams(lpAdView);
 		// The margins are set after setLayoutParams on the same object, and they take effect at

@@ -115,7 +115,7 @@ public class lEleven extends Activity {
          // example, on 800x480 each button is 80x48 px.
          RelativeLayout.LayoutParams lpNextPage = new RelativeLayout.LayoutParams(
         		 
-                 (int) ((width * 10) / 100), (int) ((height * 10 ) / 100));
+                 (width * 10) / 100, (height * 10) / 100);
         lpNextPage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lpNextPage.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         vwNextPage.setLayoutParams(lpNextPage); 
@@ -126,7 +126,7 @@ public class lEleven extends Activity {
         ImageView vwPreviousPage = new ImageView(this);
          RelativeLayout.LayoutParams lpPreviousPage = new RelativeLayout.LayoutParams(
         		 
-                 (int) ((width * 10) / 100), (int) ((height * 10 ) / 100));
+                 (width * 10) / 100, (height * 10) / 100);
         
         lpPreviousPage.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lpPreviousPage.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -141,7 +141,7 @@ public class lEleven extends Activity {
         // before being moved into relativeLayout.
         ll1.removeView(slidingDrawer);
         RelativeLayout.LayoutParams lpSlidingDrawer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                (int) ((height * 25) / 100));
+                (height * 25) / 100);
         lpSlidingDrawer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         slidingDrawer.setLayoutParams(lpSlidingDrawer);
         relativeLayout.addView(slidingDrawer); 
@@ -149,7 +149,7 @@ public class lEleven extends Activity {
         final SlidingDrawer pagesDrawer = (SlidingDrawer) findViewById(R.id.PagesDrawer);  
         ll1.removeView(pagesDrawer);
         RelativeLayout.LayoutParams lppagesDrawer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                (int) ((height * 26) / 100));
+                (height * 26) / 100);
         lppagesDrawer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);	
         pagesDrawer.setLayoutParams(lppagesDrawer);
         
@@ -157,7 +157,7 @@ public class lEleven extends Activity {
         // This margin is set after setLayoutParams on the same params object; it still takes
         // effect because the params are applied when the view is added. It lifts the pages drawer
         // above the main menu drawer, which is 25% of the screen height.
-        lppagesDrawer.setMargins(0, 0, 0, (int) ((height * 21) / 100));
+        lppagesDrawer.setMargins(0, 0, 0, (height * 21) / 100);
         relativeLayout.addView(pagesDrawer);
         
         ImageButton Pages = (ImageButton) slidingDrawer.findViewById(R.id.Pages);
@@ -331,7 +331,7 @@ public class lEleven extends Activity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The timer label is placed at 6% of the width and 2% of the height, so it scales with the
 		// screen resolution.
-		rlpLabelTextAnim1.setMargins((int) ((width * 6) / 100), (int) ((height * 2) / 100), 0, 0);//Must adapt to resolution
+		rlpLabelTextAnim1.setMargins((width * 6) / 100, (height * 2) / 100, 0, 0);//Must adapt to resolution
 		tv.setLayoutParams(rlpLabelTextAnim1); 
 		ll1.removeView(tv);
 		relativeLayout.addView(tv);
@@ -343,13 +343,13 @@ public class lEleven extends Activity {
 		  
 		  RelativeLayout.LayoutParams lpAdView = new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.WRAP_CONTENT,
-	                (int) ((height * 20) / 100));
+	                (height * 20) / 100);
 		  lpAdView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		  adView.setLayoutParams(lpAdView);
 		 
 		  // This pushes the banner below the top 10% of the screen, where the Next and Previous
 		  // buttons sit.
-		  lpAdView.setMargins(0, (int) ((height * 10) / 100), 0, 0);
+		  lpAdView.setMargins(0, (height * 10) / 100, 0, 0);
 		  // Initiate a generic request to load it with an ad
 		  AdRequest adRequest = new AdRequest.Builder().build();
 		  adView.loadAd(adRequest);
