@@ -874,12 +874,11 @@ public class FingerPaint extends GraphicsActivity  {
 		// The drawer is closed only when the fade-out ends. Closing it first would cut off the
 		// animation.
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-		final SlidingDrawer drawerView = slidingDrawer;
 		slidingDrawer.clearAnimation();
 		slidingDrawer.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) { 
-				drawerView.close();
+				slidingDrawer.close();
 			}
 
 			public void onAnimationRepeat(Animation animation) {

@@ -519,7 +519,6 @@ public class aOne extends Activity {
 	 
 	 public void closePages(SlidingDrawer sd){
 	 Animation animation = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-	 final SlidingDrawer v = sd;
 	 sd.clearAnimation();
 	 sd.startAnimation(animation);
 	 // the drawer is closed only once the fade-out has finished
@@ -527,7 +526,7 @@ public class aOne extends Activity {
 	    {
 	    public void onAnimationEnd(Animation animation) 
 	    {
-	    	 v.close();
+	    	 sd.close();
 	    }
 	    public void onAnimationRepeat(Animation animation) {
 	    }

@@ -485,7 +485,6 @@ public class bTwo extends Activity {
     public void closePages(SlidingDrawer sd){
 		
     	Animation anim=AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-    	final SlidingDrawer drawer=sd;
     	sd.clearAnimation();
     	sd.startAnimation(anim);
     	// close the drawer once the fade-out has finished
@@ -493,7 +492,7 @@ public class bTwo extends Activity {
 			public void onAnimationStart(Animation animation) {}
 			public void onAnimationRepeat(Animation animation) {}
 			public void onAnimationEnd(Animation animation) {
-				drawer.close();
+				sd.close();
 			}});
 		 }
    

@@ -447,7 +447,6 @@ public class cThree extends Activity {
 	 * visible. The listener is attached after startAnimation but still receives the end callback.
 	 */
 	public void closePages(final SlidingDrawer sd) {
-		final SlidingDrawer drawer = sd;
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.reversealpha);		
 		sd.clearAnimation();
 		sd.startAnimation(animation);
@@ -463,7 +462,7 @@ public class cThree extends Activity {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				  drawer.close();
+				  sd.close();
 			}
 		});
 		

@@ -431,12 +431,11 @@ public class dFour extends Activity {
 		// The drawer is closed only once the fade-out ends, so the animation plays on visible
 		// content.
 		final Animation animation = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-		final SlidingDrawer drawer = sd;
 		sd.clearAnimation();
 		sd.startAnimation(animation);
 		animation.setAnimationListener(new AnimationListener(){
 			public void onAnimationEnd(Animation animation) {
-				drawer.close();
+				sd.close();
 			}
 			public void onAnimationRepeat(Animation animation) {}
 			public void onAnimationStart(Animation animation) {}

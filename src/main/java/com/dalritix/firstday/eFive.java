@@ -434,12 +434,11 @@ public class eFive extends Activity{
 	 */
 	public void closePages(SlidingDrawer sd) {
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-		SlidingDrawer drawer = sd;
 		sd.clearAnimation();
 		sd.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
-				drawer.close();
+				sd.close();
 			}
 			public void onAnimationRepeat(Animation animation) {
 			}

@@ -406,14 +406,13 @@ public class fSix extends Activity {
      */
     public void closePages(SlidingDrawer sd) {
 		Animation animation = AnimationUtils.loadAnimation(this,R.anim.reversealpha);
-        final SlidingDrawer sd1 = sd;
         sd.clearAnimation();
 		sd.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener()
 		{
 			public void onAnimationEnd(Animation anim)
 			{
-				sd1.close();
+				sd.close();
 			}
 
 			public void onAnimationRepeat(Animation animation) {

@@ -408,16 +408,15 @@ public class gSeven extends Activity {
 		sd.animateOpen();
 	}
 	/**
-	 * drawer.close() runs in onAnimationEnd, so the drawer stays open until the fade finishes.
+	 * sd.close() runs in onAnimationEnd, so the drawer stays open until the fade finishes.
 	 */
 	public void closePages(SlidingDrawer sd) {
-	final SlidingDrawer drawer = sd;
 	Animation animation = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
 	sd.clearAnimation();
 	sd.startAnimation(animation);
 	animation.setAnimationListener(new AnimationListener() {
 	public void onAnimationEnd(Animation paramAnimation) {
-		drawer.close();
+		sd.close();
 	}
 	public void onAnimationRepeat(Animation paramAnimation) {
 	}

@@ -445,7 +445,6 @@ public class iEight extends Activity {
 	public void closePages(SlidingDrawer sd) {
 
 		Animation a = AnimationUtils.loadAnimation(iEight.this, R.anim.reversealpha);
-		final SlidingDrawer v = sd;
 		sd.clearAnimation();
 		sd.startAnimation(a);
 		a.setAnimationListener(new Animation.AnimationListener() {
@@ -453,7 +452,7 @@ public class iEight extends Activity {
 			public void onAnimationEnd(Animation animation) {
 				// The drawer only snaps closed after the fade-out animation ends, so it fades
 				// before it disappears.
-				v.close();
+				sd.close();
 			}
 
 			public void onAnimationRepeat(Animation animation) {

@@ -431,12 +431,11 @@ public class jNine extends Activity  {
 		// The drawer is closed only once the fade-out animation ends, so the drawer stays visible
 		// while it fades.
 		Animation closeAnim = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-		final SlidingDrawer drawer = sd;
 		sd.clearAnimation();
 		sd.startAnimation(closeAnim);
 		closeAnim.setAnimationListener(new AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-            	drawer.close();
+            	sd.close();
             }
             public void onAnimationRepeat(Animation animation) {
             }

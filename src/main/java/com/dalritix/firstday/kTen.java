@@ -446,13 +446,12 @@ public class kTen extends Activity {
 	public void closePages(SlidingDrawer sd) {
 		Animation anim = AnimationUtils.loadAnimation(this,
 				R.anim.reversealpha);
-		final SlidingDrawer v = sd;
 		sd.clearAnimation();
 		sd.startAnimation(anim);
 		anim.setAnimationListener(new AnimationListener() {
 
 			public void onAnimationEnd(Animation animation) {
-				v.close();
+				sd.close();
 			}
 
 			public void onAnimationRepeat(Animation animation) {

@@ -494,13 +494,12 @@ public class lEleven extends Activity {
 	    {  
 	    	Animation animation = AnimationUtils.loadAnimation(lEleven.this, R.anim.reversealpha);  
 	        
-	    	final SlidingDrawer v = sd;
 			sd.clearAnimation();
 			sd.startAnimation(animation);
 	        animation.setAnimationListener(new Animation.AnimationListener() {
 					
 				public void onAnimationEnd(Animation animation) {
-					v.close();
+					sd.close();
 				}
 
 				public void onAnimationRepeat(Animation animation) {

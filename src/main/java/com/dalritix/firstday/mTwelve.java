@@ -392,7 +392,6 @@ public class mTwelve extends Activity {
 	 */
 	public void closePages(final SlidingDrawer sd) {
 		Animation mAlphaAnim = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-		final SlidingDrawer drawer=sd;
 		sd.clearAnimation();		
 		sd.startAnimation(mAlphaAnim);
 	    
@@ -409,7 +408,7 @@ public class mTwelve extends Activity {
 
 	        @Override
 	        public void onAnimationEnd(Animation animation) {
-	        	drawer.close();
+	        	sd.close();
 	        }
 	    });
 	}

@@ -446,12 +446,11 @@ public class nThirteen extends Activity {
 	public void closePages(SlidingDrawer sd) {
 		Animation closeAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.reversealpha);
-		final SlidingDrawer v = sd;
 		sd.clearAnimation();
 		sd.startAnimation(closeAnimation);
 		closeAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
-				v.close();
+				sd.close();
 			}
 
 			public void onAnimationRepeat(Animation animation) {

@@ -385,14 +385,13 @@ public class oFourteen extends Activity{
 	 * runs.
 	 */
 	public void closePages(SlidingDrawer sd){
-		final SlidingDrawer drawer = sd;
         Animation reverseAnimation = AnimationUtils.loadAnimation(oFourteen.this, R.anim.reversealpha);
         sd.clearAnimation();
     	sd.startAnimation(reverseAnimation);
     	
     	Animation.AnimationListener animationListener = new Animation.AnimationListener(){
 	        public void onAnimationEnd(Animation animation) {
-	        	drawer.close();
+	        	sd.close();
 	        }
 	        public void onAnimationRepeat(Animation animation) {
 	        }

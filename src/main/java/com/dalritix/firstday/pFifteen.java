@@ -390,16 +390,13 @@ public class pFifteen extends Activity {
         // fades. The listener is set right after startAnimation, before the animation's first
         // frame runs.
         final Animation a = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-        final SlidingDrawer v =sd;
         sd.clearAnimation();
         sd.startAnimation(a);
         a.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationEnd(Animation animation) {
                 // this will execute when the animation completes.
-                // v is final so that it can be acccessible from here.
-
-                v.close();
+                sd.close();
             }
 
             public void onAnimationRepeat(Animation animation) {

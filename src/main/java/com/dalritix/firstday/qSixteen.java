@@ -439,7 +439,6 @@ public class qSixteen extends Activity {
      */
     public void closePages(final SlidingDrawer sd) {
         final Animation reverseAlpha = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-        final SlidingDrawer drawer = sd;
 
         sd.clearAnimation();
         sd.startAnimation(reverseAlpha);
@@ -449,7 +448,7 @@ public class qSixteen extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                drawer.close();
+                sd.close();
             }
 
             @Override

@@ -491,7 +491,6 @@ public class rSeventeen extends Activity
 	public void closePages(SlidingDrawer sd)
 	{
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.reversealpha);
-		final SlidingDrawer v = sd;
 		sd.clearAnimation();
 		sd.startAnimation(animation);
 		
@@ -500,7 +499,7 @@ public class rSeventeen extends Activity
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				v.close();
+				sd.close();
 			}
 			
 			@Override
