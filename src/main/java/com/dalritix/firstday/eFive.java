@@ -79,10 +79,8 @@ public class eFive extends Activity{
 		int height = display.getHeight();
 		setContentView(R.layout.gesture);
 		LinearLayout linearBaseLayout = (LinearLayout) findViewById(R.id.linearBaseLayout);
-		final RelativeLayout relativeLayout;
-		final RelativeLayout.LayoutParams rlp;
-		relativeLayout = new RelativeLayout(this);
-		rlp = new RelativeLayout.LayoutParams(
+		final RelativeLayout relativeLayout = new RelativeLayout(this);
+		final RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		Resources res = getResources();

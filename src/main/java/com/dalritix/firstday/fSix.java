@@ -295,8 +295,7 @@ public class fSix extends Activity {
 				try {
 				        // Plays the file written by startrecording; any failure, such as no
 				        // recording yet, lets the player go silently.
-				        String imageFilePath = sanitizePath("kids/storyfirstdayf");
-				        mp.setDataSource(imageFilePath);
+				        mp.setDataSource(sanitizePath("kids/storyfirstdayf"));
 				        mp.prepare();
 				        mp.start();
 				        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -322,8 +321,7 @@ public class fSix extends Activity {
 		///Ads		
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
-		String k = getResources().getText(R.string.adId).toString();
-		adView.setAdUnitId(k);
+		adView.setAdUnitId(getResources().getText(R.string.adId).toString());
 		relativeLayout.addView(adView);
 		RelativeLayout.LayoutParams lpAdView = new RelativeLayout.LayoutParams
         (RelativeLayout.LayoutParams.WRAP_CONTENT, height*20/100);
@@ -444,8 +442,7 @@ public class fSix extends Activity {
 	public void startrecording() throws IOException {
         // Every recording overwrites the same single file.
         path = sanitizePath("kids/storyfirstdayf");
-        String state;
-        state = android.os.Environment.getExternalStorageState();
+        String state = android.os.Environment.getExternalStorageState();
         // Recording needs mounted external storage; otherwise an IOException names the current
         // state.
         if(!state.equals(android.os.Environment.MEDIA_MOUNTED))  {

@@ -396,8 +396,7 @@ public class gSeven extends Activity {
 	 	overridePendingTransition(R.anim.fade, R.anim.reversealpha);
 	}
 	private void Alpha(View view) {
-		Animation reverseAlpha =null;
-		reverseAlpha= AnimationUtils.loadAnimation(this, R.anim.alpha);
+		Animation reverseAlpha = AnimationUtils.loadAnimation(this, R.anim.alpha);
 		view.clearAnimation();
 		view.startAnimation(reverseAlpha);
 	}

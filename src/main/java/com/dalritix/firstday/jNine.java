@@ -92,9 +92,8 @@ public class jNine extends Activity  {
 			// onCreate.
 			setContentView(R.layout.gesture);
 			LinearLayout ll1 = (LinearLayout) findViewById(R.id.linearBaseLayout);
-			RelativeLayout.LayoutParams rlp;
 			RelativeLayout relativeLayout = new RelativeLayout(jNine.this);
-		    rlp = new RelativeLayout.LayoutParams(
+		    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 		        RelativeLayout.LayoutParams.FILL_PARENT
 		            , RelativeLayout.LayoutParams.FILL_PARENT);
 

@@ -316,11 +316,10 @@ public class kTen extends Activity {
 			}
 		});
 		tv = (TextView) findViewById(R.id.tvTimer2);
-		RelativeLayout.LayoutParams rlpLabelTextAnim1 = null;
 		tv.setText("");
 		tv.setTextSize(30);
 		tv.setTextColor(Color.BLUE);
-		rlpLabelTextAnim1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rlpLabelTextAnim1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlpLabelTextAnim1

@@ -230,8 +230,7 @@ public class oFourteen extends Activity{
 		ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 	        	// Gallery positions start at 0 and pages at 1. Tapping position 13 opens page 14.
-	        	currentPage=position;  
-	        	currentPage=currentPage+1;
+	        	currentPage=position+1;
 	        	TurnPage(v.getContext(),currentPage);
 
             }

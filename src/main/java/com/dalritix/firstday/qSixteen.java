@@ -104,11 +104,8 @@ public class qSixteen extends Activity {
                 RelativeLayout.LayoutParams.FILL_PARENT);
 
         // Define the drawable materials - text, images, etc.
-        Resources res;
-
-        Drawable drawable;
-        res = getResources();
-        drawable = res.getDrawable(R.drawable.pagea);
+        Resources res = getResources();
+        Drawable drawable = res.getDrawable(R.drawable.pagea);
         relativeLayout.setBackgroundDrawable(drawable);
 
 
@@ -174,8 +171,7 @@ public class qSixteen extends Activity {
         lppagesDrawer.setMargins(0, 0, 0, height * 21 / 100);
         relativeLayout.addView(pagesDrawer);
 
-        ImageButton Pages;
-        Pages = (ImageButton) slidingDrawer.findViewById(R.id.Pages);
+        ImageButton Pages = (ImageButton) slidingDrawer.findViewById(R.id.Pages);
         Pages.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
@@ -553,10 +549,9 @@ public class qSixteen extends Activity {
         }
 
         try {
-            File efd;
-            efd = new File(path);
+            File filename = new File(path);
             // Any earlier recording is deleted first, so the new take replaces it.
-            efd.delete();
+            filename.delete();
         } catch (Exception e) {
         }
 

@@ -523,10 +523,9 @@ public class rSeventeen extends Activity
 		String state = android.os.Environment.getExternalStorageState();
 		if(!state.equals(android.os.Environment.MEDIA_MOUNTED)) { throw new IOException(
 				"SD Card is not mounted.  It is " + state + "."); }
-		File file;
 		try
 		{
-			file = new File(path);
+			File file = new File(path);
 			file.delete();
 		} catch(Exception e)
 		{
