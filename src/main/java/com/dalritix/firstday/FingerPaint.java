@@ -890,10 +890,10 @@ public class FingerPaint extends GraphicsActivity  {
 	}
 
 
-	private void Alpha(View v1)
+	private void Alpha(View v)
 	{
-		Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.alpha);
-		v1.clearAnimation();
-		v1.startAnimation(animation1);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
+		v.clearAnimation();
+		v.startAnimation(animation);
 	}
 }

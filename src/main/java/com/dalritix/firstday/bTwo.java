@@ -629,15 +629,15 @@ public void stopPlaying(){
 	          
 	        }
 	                
-	        public Object getItem(int arg0) {
+	        public Object getItem(int position) {
 	            
-	        	return arg0;
+	        	return position;
 	        
 	        }
 
-	        public long getItemId(int arg0) {
+	        public long getItemId(int position) {
 	            
-	        	return arg0;
+	        	return position;
 	        
 	        }
 	        

@@ -414,12 +414,12 @@ public class gSeven extends Activity {
 	sd.clearAnimation();
 	sd.startAnimation(animation);
 	animation.setAnimationListener(new AnimationListener() {
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		sd.close();
 	}
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 		}
 	});
 	}

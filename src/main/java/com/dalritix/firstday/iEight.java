@@ -187,11 +187,11 @@ public class iEight extends Activity {
 
 		ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Gallery positions start at 0 and pages start at 1, so position 0 opens page 1.
-				currentPage = arg2 + 1;
-				TurnPage(arg1.getContext(), currentPage);
+				currentPage = position + 1;
+				TurnPage(view.getContext(), currentPage);
 			}
 		});
 
@@ -343,19 +343,19 @@ public class iEight extends Activity {
 			return PagesIcons.length;
 		}
 
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView iv = new ImageView(ctx);
 			// Icons are only set when IsPagesMenu is 0. Otherwise each item is an empty ImageView.
 			if (IsPagesMenu == 0) {
-				iv.setImageResource(PagesIcons[arg0]);
+				iv.setImageResource(PagesIcons[position]);
 			}
 			iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			// Each gallery item has a fixed size of 125x125 pixels, whatever the screen size.

@@ -232,8 +232,8 @@ public class jNine extends Activity  {
 			    		// Each page finishes itself before starting the next, so pages do not pile
 			    		// up on the back stack.
 			    		finish();
-			    		 Intent prefsActivity = new Intent(jNine.this, kTen.class);
-							startActivityForResult(prefsActivity, 0); 
+			    		 Intent prefIntent = new Intent(jNine.this, kTen.class);
+							startActivityForResult(prefIntent, 0); 
 								overridePendingTransition( R.anim.fade, R.anim.reversealpha);
 						  	             
 						}
@@ -241,8 +241,8 @@ public class jNine extends Activity  {
 			 vwPreviousPage.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						finish();
-						 Intent prefsActivity = new Intent(jNine.this, iEight.class);
-							startActivityForResult(prefsActivity, 0); 
+						 Intent prefIntent = new Intent(jNine.this, iEight.class);
+							startActivityForResult(prefIntent, 0); 
 								overridePendingTransition( R.anim.fade, R.anim.reversealpha);
 						  	             
 						}
@@ -253,9 +253,9 @@ public class jNine extends Activity  {
 		    		Bundle bundle = new Bundle();
 		    		// Tells the paint screen which page it was opened from.
 		    		bundle.putString("Page","9");
-		    		Intent prefsActivity = new Intent(jNine.this, FingerPaint.class);
-					prefsActivity.putExtras(bundle);
-					startActivityForResult(prefsActivity, 0); 
+		    		Intent prefIntent = new Intent(jNine.this, FingerPaint.class);
+					prefIntent.putExtras(bundle);
+					startActivityForResult(prefIntent, 0); 
 					   	             
 						}
 				    });
@@ -346,10 +346,10 @@ public class jNine extends Activity  {
 	 * Maps page numbers 1 to 17 to their activities. Page 9 restarts this activity. Any other
 	 * number leaves ActivityName null, and the Intent is still built with it.
 	 */
-	private void TurnPage(Context v, int currentPage2) {
-			Log.i("currentPage", "currentPage " + currentPage2);
+	private void TurnPage(Context v, int page) {
+			Log.i("currentPage", "currentPage " + page);
 			Class ActivityName = null;
-			switch(currentPage2)
+			switch(page)
 			{
 			case 1:
 				ActivityName = aOne.class;
@@ -408,8 +408,8 @@ public class jNine extends Activity  {
 		// This activity finishes before the chosen page starts, so the result of
 		// startActivityForResult never comes back here.
 		finish();
-  	             Intent prefsActivity = new Intent(v, ActivityName);
-				startActivityForResult(prefsActivity, 0); 
+  	             Intent prefIntent = new Intent(v, ActivityName);
+				startActivityForResult(prefIntent, 0); 
 					overridePendingTransition( R.anim.fade, R.anim.reversealpha);
 				
 	}
@@ -510,7 +510,7 @@ public class jNine extends Activity  {
     * startPlaying and stopPlaying only toggle playerstate and play nothing. Playback is handled in
     * the play button's handler.
     */
-   public void startPlaying(int currentPage2) {
+   public void startPlaying(int currentPage) {
 	   
 	   if (playerstate) {
 		   stopPlaying(); 

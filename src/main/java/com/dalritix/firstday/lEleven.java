@@ -314,8 +314,8 @@ public class lEleven extends Activity {
 						mp.setDataSource(sanitizePath("kids/storyfirstdayl"));
 						mp.prepare();
 						mp.start();
-						AudioManager audio1 = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-						audio1.setSpeakerphoneOn(true);
+						AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+						audioManager.setSpeakerphoneOn(true);
 					}catch (Exception e) {
 						mp.release();
 					}

@@ -305,7 +305,7 @@ public class mTwelve extends Activity {
 	    setContentView(relativeLayout, rlp);
 	}
 	
-	private void TurnPage(Context contex, int CurrentPage)
+	private void TurnPage(Context context, int CurrentPage)
 	{
 			 
 		Log.i("currentPage", "currentPage "+ CurrentPage);	
@@ -368,7 +368,7 @@ public class mTwelve extends Activity {
 		// This activity finishes before the next page starts, so pages replace each other instead
 		// of stacking on the back stack.
 		finish();
-		Intent prefIntent = new Intent(contex, ActivityName);
+		Intent prefIntent = new Intent(context, ActivityName);
     	startActivityForResult(prefIntent, 0);
     	overridePendingTransition(R.anim.fade, R.anim.reversealpha);
 	}

@@ -85,8 +85,8 @@ public class pFifteen extends Activity {
         RelativeLayout relativeLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);      
 		Resources res = getResources(); 
-		Drawable p = res.getDrawable(R.drawable.pageo); 
-		relativeLayout.setBackgroundDrawable(p);
+		Drawable drawable = res.getDrawable(R.drawable.pageo); 
+		relativeLayout.setBackgroundDrawable(drawable);
 		
 		ImageView  vwBlankSection = new ImageView(this); 
 		RelativeLayout.LayoutParams lpBlankSection = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);               
@@ -176,11 +176,11 @@ public class pFifteen extends Activity {
 		
 		ga.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
             {
             	// Gallery positions start at 0 and pages start at 1. Position 0 opens page 1.
-            	currentPage = arg2 + 1;
-            	TurnPage(arg1.getContext(), currentPage);
+            	currentPage = position + 1;
+            	TurnPage(view.getContext(), currentPage);
             }
 
         });	

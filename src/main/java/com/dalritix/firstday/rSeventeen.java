@@ -363,13 +363,13 @@ public class rSeventeen extends Activity
 	}
 	
 	@SuppressWarnings("rawtypes")
-	private void TurnPage(Context context, int currentPageTemp)
+	private void TurnPage(Context context, int page)
 	{
 		Class ActivityName = null;
-		Log.i("currentPage", "currentPage " + currentPageTemp);
+		Log.i("currentPage", "currentPage " + page);
 		// Only pages 1 to 17 are handled; any other value leaves ActivityName null for the Intent.
 		// Page 8 maps to iEight.
-		switch(currentPageTemp)
+		switch(page)
 		{
 			case 1:
 				ActivityName = aOne.class;
