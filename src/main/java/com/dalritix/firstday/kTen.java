@@ -181,7 +181,7 @@ public class kTen extends Activity {
 				.findViewById(R.id.Pages);
 		// Rebuilds the gallery with a fresh adapter in page-icon mode (IsPagesMenu 0) and then
 		// opens the pages drawer if it is shut.
-		Pages.setOnClickListener(new android.view.View.OnClickListener() {
+		Pages.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (pagesDrawer.isOpened() && IsPagesMenu == 0) {
 					closePages(pagesDrawer);
@@ -234,7 +234,7 @@ public class kTen extends Activity {
 				}
 			}
 		});
-		vwNextPage.setOnClickListener(new android.view.View.OnClickListener() {
+		vwNextPage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 				Intent prefIntent = new Intent(kTen.this, lEleven.class);
@@ -243,7 +243,7 @@ public class kTen extends Activity {
 			}
 		});
 		vwPreviousPage
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						finish();
 						Intent prefIntent = new Intent(kTen.this, jNine.class);
@@ -254,7 +254,7 @@ public class kTen extends Activity {
 				});
 		ImageButton Paint = (ImageButton) slidingDrawer
 				.findViewById(R.id.paint);
-		Paint.setOnClickListener(new android.view.View.OnClickListener() {
+		Paint.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// FingerPaint receives the page number as a string extra under the key "Page".
@@ -265,7 +265,7 @@ public class kTen extends Activity {
 			}
 		});
 		btnRecord = (ImageButton) slidingDrawer.findViewById(R.id.record);
-		btnRecord.setOnClickListener(new android.view.View.OnClickListener() {
+		btnRecord.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
 
@@ -295,7 +295,7 @@ public class kTen extends Activity {
 			}
 		});
 		btnPlay = (ImageButton) slidingDrawer.findViewById(R.id.play);
-		btnPlay.setOnClickListener(new android.view.View.OnClickListener() {
+		btnPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MediaPlayer mp = new MediaPlayer();
 				// The player is let go, and the speakerphone turned off, once the recording has

@@ -279,7 +279,7 @@ public class oFourteen extends Activity{
 		});
     	
 	    btnRecord = (ImageButton)slidingDrawer.findViewById(R.id.record);
-		btnRecord.setOnClickListener(new android.view.View.OnClickListener() {
+		btnRecord.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				try
@@ -310,7 +310,7 @@ public class oFourteen extends Activity{
 		});
 		
 		btnPlay = (ImageButton)slidingDrawer.findViewById(R.id.play); 
-		btnPlay.setOnClickListener(new android.view.View.OnClickListener() {
+		btnPlay.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				MediaPlayer mp = new MediaPlayer();

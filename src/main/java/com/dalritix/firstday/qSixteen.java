@@ -149,7 +149,7 @@ public class qSixteen extends Activity {
         // is added to relativeLayout. Adding it while still attached throws an
         // IllegalStateException.
         ll1.removeView(slidingDrawer);
-        final android.widget.RelativeLayout.LayoutParams lpSlidingDrawer =
+        final RelativeLayout.LayoutParams lpSlidingDrawer =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         height * 25 / 100);
         lpSlidingDrawer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -161,7 +161,7 @@ public class qSixteen extends Activity {
         // This drawer is detached for the same single-parent reason. Its 21% bottom margin places
         // it just above the options drawer, which is 25% of the height.
         ll1.removeView(pagesDrawer);
-        final android.widget.RelativeLayout.LayoutParams lppagesDrawer =
+        final RelativeLayout.LayoutParams lppagesDrawer =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         height * 26 / 100);
         lppagesDrawer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -302,7 +302,7 @@ public class qSixteen extends Activity {
         tv.setText("");
         tv.setTextSize(30);
         tv.setTextColor(Color.BLUE);
-        android.widget.RelativeLayout.LayoutParams rlpLabelTextAnim1 =
+        RelativeLayout.LayoutParams rlpLabelTextAnim1 =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The timer label is placed at 6% of the width and 2% of the height from the top-left
@@ -486,7 +486,7 @@ public class qSixteen extends Activity {
                             mp.prepare();
                             mp.start();
                             // Speakerphone is switched on after playback has already started.
-                            AudioManager am = (AudioManager) qSixteen.this.getSystemService(qSixteen.this.AUDIO_SERVICE);
+                            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                             am.setSpeakerphoneOn(true);
                         } catch (Exception e) {
                             mp.release();
