@@ -174,8 +174,8 @@ public class fSix extends Activity {
 		final ImageButton Pages = (ImageButton) slidingDrawer.findViewById(R.id.Pages);
 		Pages.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-    			// The pages menu is closed first if it is already open, then reopened with a fresh
-    			// adapter only if it is still reported open is false; closePages shuts it only
+    			// The pages menu is closed first if it is already open, then gets a fresh adapter
+    			// and is reopened only if it no longer reports open; closePages shuts it only
     			// after its fade ends.
     			if(pagesDrawer.isOpened() && IsPagesMenu==0){
 					closePages(pagesDrawer);

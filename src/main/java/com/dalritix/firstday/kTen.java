@@ -524,10 +524,7 @@ public class kTen extends Activity {
 			stopPlaying();
 			playerstate = false;
 		}
-		{
-			playerstate = true;
-
-		}
+		playerstate = true;
 	}
 
 	public void stopPlaying() {

@@ -202,7 +202,7 @@ public class oFourteen extends Activity{
 				}
 				IsPagesMenu = 0;
 				ga.setAdapter(new ImageAdapter(oFourteen.this));
-				if (!pagesDrawer.isOpened()) {openPages(pagesDrawer);};
+				if (!pagesDrawer.isOpened()) {openPages(pagesDrawer);}
 			}
 		});
 				

@@ -473,7 +473,7 @@ public class rSeventeen extends Activity
 			iv.setLayoutParams(new Gallery.LayoutParams(125, 125));
 			return iv;
 		}
-	};
+	}
 	
 	public void openPages(SlidingDrawer sd)
 	{
